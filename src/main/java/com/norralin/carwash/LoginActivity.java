@@ -145,16 +145,8 @@ public class LoginActivity extends Activity implements View.OnClickListener
 					{
 						return;
 					}
-					new Thread(new Runnable()
-					{
-
-						@Override
-						public void run()
-						{
-							// 检查手机是否可注册
-							userRegisterPhoneApp(registerPhone);
-						}
-					}).start();
+					// 检查手机是否可注册
+					userRegisterPhoneApp(registerPhone);
 
 				}
 			}

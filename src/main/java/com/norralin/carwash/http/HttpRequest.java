@@ -139,6 +139,7 @@ public class HttpRequest {
 				JSONObject object = new JSONObject();
 				try {
 					object.put("error", "网络请求出错");
+					listener.loginApp(object);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -855,7 +856,7 @@ public class HttpRequest {
 				JSONObject getReults = new JSONObject();
 				try {
 					getReults.put("error", "网络请求出错");
-					listener.loginApp(getReults);
+					listener.getCarBrandList(getReults);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -919,7 +920,7 @@ public class HttpRequest {
 				JSONObject getReults = new JSONObject();
 				try {
 					getReults.put("error", "网络请求出错");
-					listener.loginApp(getReults);
+					listener.getCarType(getReults);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1044,7 +1045,7 @@ public class HttpRequest {
 				JSONObject getReults = new JSONObject();
 				try {
 					getReults.put("error", "网络请求出错");
-					listener.loginApp(getReults);
+					listener.getOrderDetail(getReults);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1289,7 +1290,7 @@ public class HttpRequest {
 				JSONObject getReults = new JSONObject();
 				try {
 					getReults.put("error", "网络请求出错");
-					listener.loginApp(getReults);
+					listener.getOrderTime(getReults);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2055,7 +2056,7 @@ public class HttpRequest {
 				JSONObject getReults = new JSONObject();
 				try {
 					getReults.put("error", "网络请求出错");
-					listener.loginApp(getReults);
+					listener.getAmount(getReults);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2113,7 +2114,7 @@ public class HttpRequest {
 				JSONObject getReults = new JSONObject();
 				try {
 					getReults.put("error", "网络请求出错");
-					listener.loginApp(getReults);
+					listener.getRechargeItem(getReults);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
