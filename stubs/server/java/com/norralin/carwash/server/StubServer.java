@@ -86,6 +86,8 @@ public class StubServer {
 		public final List<JSONObject> messages = new ArrayList<JSONObject>();
 		/** {id, name, amount, endTime, used}. */
 		public final List<JSONObject> redPackets = new ArrayList<JSONObject>();
+		/** Recharges, newest first: {id, serialNumber, createtime, amount, tradeType, status}. */
+		public final List<JSONObject> records = new ArrayList<JSONObject>();
 		public JSONObject push;
 
 		User(String id, String phone, String password) {
