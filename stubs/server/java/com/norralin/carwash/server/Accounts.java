@@ -42,6 +42,12 @@ class Accounts {
 				return StubServer.reply(1, "登录成功", data);
 			}
 		});
+		s.route("/page/agreement", false, new Api() {
+			public Object call(Call c) {
+				return StubServer.html("用户注册协议", "<p>注册即表示您同意按本协议使用上门洗车服务。</p>"
+						+ "<p>您应保证注册手机号真实有效，并妥善保管账户密码。</p>");
+			}
+		});
 		s.route("/app/user/logout", false, new Api() {
 			public Object call(Call c) throws Exception {
 				s.sessions.values().remove(c.user);
