@@ -136,6 +136,10 @@ public class StubServer {
 			}
 		});
 		new Accounts(this);
+		Orders orders = new Orders(this);
+		new Pay(this, orders);
+		new Comments(this, orders);
+		new Wallet(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				serve(exchange);
