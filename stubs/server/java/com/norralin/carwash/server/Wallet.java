@@ -130,13 +130,7 @@ class Wallet {
 				return StubServer.reply(1, "", activities(null));
 			}
 		});
-		s.route("/page/agreement", false, new Api() {
-			public Object call(Call c) throws Exception {
-				return StubServer.html("用户注册协议", "<p>一、用户注册时须提供本人真实的手机号码，并妥善保管登录密码。</p>"
-						+ "<p>二、用户预约上门洗车服务，须按订单约定的时间和地点提供车辆。</p>"
-						+ "<p>三、账户余额与红包仅限在本平台内消费，不予提现。</p>");
-			}
-		});
+
 	}
 
 	/** The recharge with the given server id or serial number, of any user. */
