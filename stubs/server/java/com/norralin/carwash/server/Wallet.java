@@ -130,7 +130,6 @@ class Wallet {
 				return StubServer.reply(1, "", activities(null));
 			}
 		});
-
 	}
 
 	/** The recharge with the given server id or serial number, of any user. */
