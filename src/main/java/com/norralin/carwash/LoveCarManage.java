@@ -456,6 +456,12 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
         dialogOrderCarType = new Dialog(this, R.style.dialog);
         pvCarSeatType = (CarSeatTypePickerView) view.findViewById(R.id.pv_car_seat_type);
         TextView ok = (TextView) view.findViewById(R.id.tv_ok);
+        view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialogOrderCarType.dismiss();
+            }
+        });
         dialogWindow(dialogOrderCarType);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -508,6 +514,12 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
         pvCarSeatType = (CarSeatTypePickerView) view.findViewById(R.id.pv_car_seat_type);
         TextView ok = (TextView)view.findViewById(R.id.tv_ok);
         TextView cencal = (TextView)view.findViewById(R.id.tv_cancel);
+        cencal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialogOrderCarType.dismiss();
+            }
+        });
         dialogWindow(dialogOrderCarType);
         // Same preselection as the seat picker, over the color list that getorderCarColorApp has
         // just filled.

@@ -88,6 +88,9 @@ public class StubServer {
 		public final List<JSONObject> redPackets = new ArrayList<JSONObject>();
 		/** Recharges, newest first: {id, serialNumber, createtime, amount, tradeType, status}. */
 		public final List<JSONObject> records = new ArrayList<JSONObject>();
+		/** Cars, newest first: {id, carNumber, carBrandId, carBrand, carStyleId, carStyle, carSeatId,
+		 * carSeat, carColourId, carColour}. */
+		public final List<JSONObject> cars = new ArrayList<JSONObject>();
 		public JSONObject push;
 
 		User(String id, String phone, String password) {
@@ -136,6 +139,8 @@ public class StubServer {
 			}
 		});
 		new Accounts(this);
+		new Cars(this);
+		new Choices(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				serve(exchange);

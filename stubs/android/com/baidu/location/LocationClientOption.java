@@ -1,0 +1,48 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK's LocationClientOption. Only the scan span changes what the
+ * stand-in does (a span under 1000 ms means one fix); the other options concern the device.
+ */
+public class LocationClientOption {
+
+	public enum LocationMode {
+		Hight_Accuracy
+	}
+
+	int scanSpan;
+
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+
+	public void setLocationMode(LocationMode mode) {
+	}
+
+	public void setCoorType(String coorType) {
+	}
+
+	public void setIsNeedAddress(boolean need) {
+	}
+
+	public void setOpenGps(boolean open) {
+	}
+
+	public void setLocationNotify(boolean notify) {
+	}
+
+	public void setIsNeedLocationDescribe(boolean need) {
+	}
+
+	public void setIsNeedLocationPoiList(boolean need) {
+	}
+
+	public void setIgnoreKillProcess(boolean ignore) {
+	}
+
+	public void SetIgnoreCacheException(boolean ignore) {
+	}
+
+	public void setEnableSimulateGps(boolean enable) {
+	}
+}
