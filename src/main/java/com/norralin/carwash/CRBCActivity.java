@@ -228,7 +228,7 @@ public class CRBCActivity extends Activity implements View.OnClickListener {
 				break;
 			// The cashier and order-entry screens held in static fields are closed first, so back
 			// does not return to them. A recharge then opens ResultActivity, an order opens
-			// PaySuccessActivity.
+			// OrderPayResultActivity.
 			case 1:
 				if (CashierActivity.cashierActivity != null) {
 					CashierActivity.cashierActivity.finish();
@@ -246,7 +246,7 @@ public class CRBCActivity extends Activity implements View.OnClickListener {
 					HttpServerPost.getInstance(mContext).sendBroadCast(
 							BROADCAST_ACTION_MENUFRAMENT_REFRESH);
 					Intent intent = new Intent(mContext,
-							PaySuccessActivity.class);
+							OrderPayResultActivity.class);
 					mContext.startActivity(intent);	
 				}
 				break;

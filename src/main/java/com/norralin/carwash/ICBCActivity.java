@@ -239,7 +239,7 @@ public class ICBCActivity extends Activity implements View.OnClickListener {
 					OrderWriteInfoActivity.orderWriteInfoActivity.finish();
 				}
 				// For resCode 1, a recharge opens ResultActivity and an order payment opens
-				// PaySuccessActivity.
+				// OrderPayResultActivity.
 				if (style.equals("0")) {
 					HttpServerPost
 							.getInstance(mContext)
@@ -251,7 +251,7 @@ public class ICBCActivity extends Activity implements View.OnClickListener {
 							.getInstance(mContext)
 							.sendBroadCast(BROADCAST_ACTION_MENUFRAMENT_REFRESH);
 					Intent intent = new Intent(mContext,
-							PaySuccessActivity.class);
+							OrderPayResultActivity.class);
 					mContext.startActivity(intent);
 				}
 				break;

@@ -23,7 +23,7 @@ import com.norralin.carwash.fragment.HomeFragment;
 import com.norralin.carwash.fragment.MenuFragment;
 import com.norralin.carwash.http.DataCallback;
 import com.norralin.carwash.http.HttpServerPost;
-import com.norralin.carwash.updata.UpdateManager;
+import com.norralin.carwash.updata.ClientUpdata;
 import com.norralin.carwash.util.URLS;
 import com.norralin.carwash.util.Utils;
 
@@ -89,9 +89,7 @@ public class MainActivity extends SlidingFragmentActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case WASH_UPDATE_SUCCESS:
-                    UpdateManager manager = new UpdateManager(MainActivity.this,
-                            msg.obj.toString());// 更新
-                    manager.checkUpdate();
+                    new ClientUpdata(MainActivity.this).checkUpData(msg.obj.toString());// 更新
                     break;
             }
         }

@@ -31,7 +31,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.norralin.carwash.AboutCompany;
-import com.norralin.carwash.AccountActivity;
+import com.norralin.carwash.MyAccountActivity;
 import com.norralin.carwash.GlobalVar;
 import com.norralin.carwash.HotActivity;
 import com.norralin.carwash.LoginActivity;
@@ -40,7 +40,7 @@ import com.norralin.carwash.MessageCenterActivity;
 import com.norralin.carwash.MyWallet;
 import com.norralin.carwash.R;
 import com.norralin.carwash.RechargeActivity;
-import com.norralin.carwash.http.BitmapLruCache;
+import com.norralin.carwash.util.BitmapCache;
 import com.norralin.carwash.http.DataCallback;
 import com.norralin.carwash.http.HttpRequest;
 import com.norralin.carwash.http.HttpServerPost;
@@ -224,7 +224,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 			// Returning here and breaking below both end the click handling, so the two behave the
 			// same.
 			if (isLogin) {
-				startActivity(new Intent(getActivity(), AccountActivity.class));
+				startActivity(new Intent(getActivity(), MyAccountActivity.class));
 			} else {
 				startActivity(new Intent(getActivity(), LoginActivity.class));
 				return;
@@ -235,7 +235,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 			startClass(RechargeActivity.class);
 			break;
 		case R.id.money:
-			startActivity(new Intent(getActivity(), AccountActivity.class));
+			startActivity(new Intent(getActivity(), MyAccountActivity.class));
 			break;
 		case R.id.my_order_layout:
 			if (isLogin) {
@@ -413,7 +413,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 				RequestQueue mQueueHeadImage = Volley
 						.newRequestQueue(mActivity);
 				ImageLoader imageLoader = new ImageLoader(mQueueHeadImage,
-						new BitmapLruCache());
+						new BitmapCache());
 				// The same drawable is shown while the image loads and if it fails.
 				ImageLoader.ImageListener listener = ImageLoader
 						.getImageListener(loginImageView,

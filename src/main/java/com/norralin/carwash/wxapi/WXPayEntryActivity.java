@@ -20,7 +20,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.norralin.carwash.CashierActivity;
 import com.norralin.carwash.GlobalVar;
 import com.norralin.carwash.OrderWriteInfoActivity;
-import com.norralin.carwash.PaySuccessActivity;
+import com.norralin.carwash.OrderPayResultActivity;
 import com.norralin.carwash.R;
 import com.norralin.carwash.ResultActivity;
 import com.norralin.carwash.fragment.MyOrderFragment;
@@ -150,11 +150,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				// payflag 1 opens PaySuccessActivity and anything else opens ResultActivity; both
+				// payflag 1 opens OrderPayResultActivity and anything else opens ResultActivity; both
 				// first broadcast a menu refresh.
 				if (GlobalVar.payflag == 1) {
 					HttpServerPost.getInstance(WXPayEntryActivity.this).sendBroadCast(BROADCAST_ACTION_MENUFRAMENT_REFRESH);
-					Intent intent = new Intent(WXPayEntryActivity.this, PaySuccessActivity.class);
+					Intent intent = new Intent(WXPayEntryActivity.this, OrderPayResultActivity.class);
 					WXPayEntryActivity.this.startActivity(intent);
 				} else {
 					HttpServerPost.getInstance(WXPayEntryActivity.this).sendBroadCast(BROADCAST_ACTION_MENUFRAMENT_REFRESH);
