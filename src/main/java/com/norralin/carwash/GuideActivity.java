@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class GuideActivity extends Activity implements OnPageChangeListener,OnClickListener {
 	
-	private int[] images;
+	private int[] images = { R.drawable.guide_first_image, R.drawable.guide_second_image, R.drawable.guide_third_image };
 	private Context mContext;
 	private ArrayList<View> pageImageView;
 	private ViewPager viewPager;

@@ -49,7 +49,7 @@ public class MyAccountActivity extends Activity implements OnClickListener{
 			finish();
 			break;
 		case R.id.changepsw:
-			startActivity(new Intent(this, AlterPswActivity.class));
+			startActivity(new Intent(this, AlterPswActivity.class).putExtra("flg", "2"));
 			break;
 		// The QR code row closes this screen, the same as the back button.
 		case R.id.qrcodebg:

@@ -135,8 +135,8 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 							ad.putStringArrayListExtra("images", GlobalVar.images);
 							startActivity(ad);
 							finish();
-						}
-					}
+						} else { finish(); }
+					} else { finish(); }
 					
 				} else {
 					finish();

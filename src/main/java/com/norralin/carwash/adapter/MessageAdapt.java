@@ -86,7 +86,7 @@ public class MessageAdapt extends BaseAdapter{
 		  notifyDataSetChanged();  
 		  } 
 	  
-public void addList(ArrayList<MessageBean> list) {
+public void addList(List<MessageBean> list) {
 		    
 	 // Appends to data, which must be non-null.
 	 data.addAll(list);

@@ -1,6 +1,7 @@
 package com.norralin.carwash.entity;
 
 import android.graphics.Bitmap;
+import android.location.Location;
 import android.os.Handler;
 import android.widget.ImageView;
 

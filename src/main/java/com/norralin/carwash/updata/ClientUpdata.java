@@ -109,8 +109,8 @@ public class ClientUpdata {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				downloadTheFile(appPath);
 				showWaitDialog(0);
+				downloadTheFile(appPath);
 			}
 		};
 	}

@@ -136,6 +136,8 @@ public class StubServer {
 			}
 		});
 		new Accounts(this);
+		new Messages(this);
+		new AppInfo(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				serve(exchange);
