@@ -88,6 +88,9 @@ public class StubServer {
 		public final List<JSONObject> redPackets = new ArrayList<JSONObject>();
 		/** Recharges, newest first: {id, serialNumber, createtime, amount, tradeType, status}. */
 		public final List<JSONObject> records = new ArrayList<JSONObject>();
+		/** Cars, newest first: {id, carNumber, carBrandId, carBrand, carStyleId, carStyle, carSeatId,
+		 * carSeat, carColourId, carColour}. */
+		public final List<JSONObject> cars = new ArrayList<JSONObject>();
 		public JSONObject push;
 
 		User(String id, String phone, String password) {
@@ -136,6 +139,12 @@ public class StubServer {
 			}
 		});
 		new Accounts(this);
+		Orders orders = new Orders(this);
+		new Pay(this, orders);
+		new Comments(this, orders);
+		new Wallet(this);
+		new Cars(this);
+		new Choices(this);
 		new Messages(this);
 		new AppInfo(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
