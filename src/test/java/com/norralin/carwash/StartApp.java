@@ -55,10 +55,13 @@ public class StartApp {
 			}
 			Thread.sleep(50);
 		}
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			System.out.println((i == screens.size() - 1 ? "Screen on top: " : "Under it: ")
+					+ screens.get(i).getClass().getSimpleName());
+			printText(screens.get(i).getWindow().getDecorView());
+		}
 		Activity top = screens.get(screens.size() - 1);
 		View decor = top.getWindow().getDecorView();
-		System.out.println("Screen on top: " + top.getClass().getSimpleName());
-		printText(decor);
 		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, 480, 800);

@@ -145,6 +145,8 @@ public class StubServer {
 		new Wallet(this);
 		new Cars(this);
 		new Choices(this);
+		new Messages(this);
+		new AppInfo(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				serve(exchange);
