@@ -4,8 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,6 +83,30 @@ public abstract class AppTest {
 			throw new RuntimeException(e);
 		}
 		return user;
+	}
+
+	/** Posts a form to the stub server, with the session cookie when given, and returns its reply. */
+	protected JSONObject post(String path, String cookie, String... params) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(s.base + path).openConnection();
+		connection.setDoOutput(true);
+		if (cookie != null) {
+			connection.setRequestProperty("Cookie", cookie);
+		}
+		connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	/** Places an unpaid order of the base wash for the session's user, as the order form does. */
+	protected String placeOrder(String cookie) throws Exception {
+		JSONObject time = post("/app/order/time", cookie, "lat", "31.3", "lon", "120.7", "timeIds", "1");
+		long slot = time.getJSONObject("data").getJSONArray("tomorrow").getLong(0);
+		JSONObject order = post("/app/order/add", cookie, "carNumber", "苏E12345", "address", "星湖街1号",
+				"mobile", "13800000000", "areaId", "1", "itemId", "1", "l_bespeakTime", String.valueOf(slot));
+		return order.getJSONObject("data").getString("orderId");
 	}
 
 	/** Idles the main looper until no Volley request is in flight and nothing is left to run. */
