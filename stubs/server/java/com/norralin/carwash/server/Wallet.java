@@ -136,7 +136,7 @@ class Wallet {
 	static JSONObject record(StubServer s, String id) throws JSONException {
 		for (User user : s.users.values()) {
 			for (JSONObject record : user.records) {
-				if (record.getString("id").equals(id) || record.getString("serialNumber").equals(id)) {
+				if (id.equals(record.optString("id", null)) || id.equals(record.optString("serialNumber", null))) {
 					return record;
 				}
 			}
