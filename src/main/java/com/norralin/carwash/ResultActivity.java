@@ -30,6 +30,8 @@ public class ResultActivity extends Activity implements OnClickListener {
 	}
 	
 	private void initView() {
+		bacImageView = (ImageView) findViewById(R.id.back_image);
+		bacImageView.setOnClickListener(this);
 		resultImageView = (ImageView) findViewById(R.id.success_image);
 		resultImageView.setOnClickListener(this);
 		
