@@ -615,6 +615,13 @@ public class OrderWriteInfoActivity extends Activity implements
 							R.color.text_content));
 				}
 			});
+			cancel.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					dialogOrderTime.dismiss();
+				}
+			});
 			dialogOrderTime.setContentView(view);
 		}
 
@@ -722,6 +729,7 @@ public class OrderWriteInfoActivity extends Activity implements
 													tv_car_project.setText(require_content);
 													tv_real_money.setText(String.valueOf(actual_money)+"元");
 													tv_car_appoint_time.setText("");
+													str_day = ""; str_hour = ""; str_long_hour = 0;
 													tv_car_project.setTextColor(getResources().getColor(R.color.text_content));
 												}
 											}
@@ -808,8 +816,9 @@ public class OrderWriteInfoActivity extends Activity implements
 			tv_car_project.setText(require_content);
 			tv_real_money.setText(String.valueOf(actual_money)+"元");
 			// A changed project set makes the earlier slot choice stale, because slots are queried
-			// per project list. So the displayed time is cleared here.
+			// per project list. So the chosen time is cleared here.
 			tv_car_appoint_time.setText("");
+			str_day = ""; str_hour = ""; str_long_hour = 0;
 			tv_car_project.setTextColor(getResources().getColor(
 					R.color.text_content));
 			break;

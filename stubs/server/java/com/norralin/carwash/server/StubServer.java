@@ -121,6 +121,7 @@ public class StubServer {
 	/** The last SMS code sent to each phone (the SMS gateway's part: also written to the log). */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	private int nextId = 1000;
+	private Orders orders;
 
 	public StubServer(int port) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedPath())), StandardCharsets.UTF_8));
@@ -139,7 +140,7 @@ public class StubServer {
 			}
 		});
 		new Accounts(this);
-		Orders orders = new Orders(this);
+		orders = new Orders(this);
 		new Pay(this, orders);
 		new Comments(this, orders);
 		new Wallet(this);
@@ -203,6 +204,11 @@ public class StubServer {
 
 	public User user(String phone) {
 		return phone == null ? null : users.get(phone);
+	}
+
+	/** Any user's order as the server keeps it, by its id (tests read and change it), or null. */
+	public synchronized JSONObject order(String orderId) throws JSONException {
+		return orders.find(orderId);
 	}
 
 	public synchronized String login(User user) {
