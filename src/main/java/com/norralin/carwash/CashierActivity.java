@@ -192,14 +192,14 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 		mSubjectName = "蛙宝洗车充值" + mTotalFee + "元";
 		mBody = "蛙宝洗车";
 		
-		// The trade number is the 14-digit yyyyMMddHHmmss stamp plus a random value times 1000
-		// (padded to 7 digits), cut to 18 characters. With a random value of 1234 the suffix is "1234000", and the cut
+		// The trade number is the 14-digit yyyyMMddHHmmss stamp plus a random value times 1000,
+		// cut to 18 characters. With a random value of 1234 the suffix is "1234000", and the cut
 		// keeps the stamp plus "1234", giving "W" + 18 characters.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss",Locale.getDefault());
 		Date date = new Date();
 		String key = sDateFormat.format(date);
 		Random r = new Random();
-		key = key + String.format("%07d", r.nextInt(10000)*1000);
+		key = key + ((r.nextInt(9999) + 1)*1000);
 		key = key.substring(0, 18);
 		mTradeNo = "W" + key;
 	}

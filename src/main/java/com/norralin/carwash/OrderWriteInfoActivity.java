@@ -616,7 +616,6 @@ public class OrderWriteInfoActivity extends Activity implements
 				}
 			});
 			cancel.setOnClickListener(new OnClickListener() {
-
 				@Override
 				public void onClick(View v) {
 					dialogOrderTime.dismiss();

@@ -604,16 +604,16 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		mSubjectName = "蛙宝洗车充值" + mTotalFee + "元";
 		mBody = "蛙宝洗车";
 
-		// The trade number is a 14-digit timestamp followed by rand * 1000 padded to 7 digits, cut
-		// to 18 characters. With rand 42 the suffix is 0042000, giving 21 characters. The last
-		// three are dropped, and the result is "W" plus 18 characters.
+		// The trade number is a 14-digit timestamp followed by rand * 1000, cut to 18 characters.
+		// With rand 42 the suffix is 42000, giving 19 characters. The last 0 is dropped, and the
+		// result is "W" plus 18 characters.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss",
 				Locale.getDefault());
 		Date curDate = new Date(System.currentTimeMillis());
 		String date = formatter.format(curDate);
 		Random r = new Random();
-		int rand = r.nextInt(10000);
-		String result = date + String.format("%07d", rand * 1000);
+		int rand = r.nextInt(9999) + 1;
+		String result = date + rand * 1000;
 		String str = result.substring(0, 18);
 		mTradeNo = "W" + str;
 
