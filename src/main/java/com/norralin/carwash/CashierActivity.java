@@ -199,7 +199,7 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 		Date date = new Date();
 		String key = sDateFormat.format(date);
 		Random r = new Random();
-		key = key + (r.nextInt(10000)*1000);
+		key = key + ((r.nextInt(9999) + 1)*1000);
 		key = key.substring(0, 18);
 		mTradeNo = "W" + key;
 	}
@@ -386,8 +386,8 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 				// The server-issued number is kept in GlobalVar.OUT_TRADE_NO so it is still
 				// available after the payment round trip.
 				GlobalVar.OUT_TRADE_NO = msg.obj.toString();
-				// mTotalFee is scaled by 100 and truncated to an int, so "12.50" becomes 1250.
-				WXPayCommon wxPay = new WXPayCommon(msgApi, mContext,mSubjectName, msg.obj.toString(),(int)((Float.parseFloat(mTotalFee)*100)),WXConstants.NOTIFY_URL);
+				// mTotalFee is scaled by 100 and rounded to whole fen, so "12.50" becomes 1250.
+				WXPayCommon wxPay = new WXPayCommon(msgApi, mContext,mSubjectName, msg.obj.toString(),(int) Math.round(Double.parseDouble(mTotalFee)*100),WXConstants.NOTIFY_URL);
 				wxPay.wxPay();
 				pDialog.dismissDialog();
 				break;

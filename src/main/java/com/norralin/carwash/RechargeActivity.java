@@ -612,7 +612,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		Date curDate = new Date(System.currentTimeMillis());
 		String date = formatter.format(curDate);
 		Random r = new Random();
-		int rand = r.nextInt(10000);
+		int rand = r.nextInt(9999) + 1;
 		String result = date + rand * 1000;
 		String str = result.substring(0, 18);
 		mTradeNo = "W" + str;
