@@ -207,7 +207,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 					// Only insertions of exactly two chars are checked, the UTF-16 length of one
 					// character outside the basic plane.
 					if (count == 2) {
-						if (!EmojiFilter.containsEmoji(s.toString().substring(
+						if (EmojiFilter.containsEmoji(s.toString().substring(
 								start, start + 2))) {
 							resetText = true;
 							commentEditText.setText(tmp);
@@ -219,6 +219,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 							}
 							Toast.makeText(getApplicationContext(), "不支持表情输入",
 									Toast.LENGTH_SHORT).show();
+							resetText = false;
 						}
 					}
 				}
@@ -308,7 +309,6 @@ public class CommentActivity extends Activity implements OnClickListener,
 			uri = data.getData();
 		} else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
 			uri = mPhotoUri;
-			filePathList.add(uri.toString().substring(7));
 		}
 		if (uri != null) {
 			// The limit passed is 24 * 24 * 25 = 14400. The loaded bitmap is then reduced against
@@ -320,13 +320,14 @@ public class CommentActivity extends Activity implements OnClickListener,
 			// reloads it if it has been cleared.
 			if (bitmap != null) {
 				mListPhotoUri.add(uri);
+				if (requestCode == REQUEST_TAKE_PHOTO) filePathList.add(uri.toString().substring(7));
 				mMapPhoto.put(uri, new SoftReference<Bitmap>(bit));
 				mAdapterAttach.notifyDataSetChanged();
 			}
 			String[] projection = { MediaStore.Images.Media.DATA };
 			// The file path is added only when the media store returns a cursor for this Uri.
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			if (cursor != null) {
+			if (cursor != null && bitmap != null) {
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
@@ -365,6 +366,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 					// The position is captured when the row is built. notifyDataSetChanged
 					// rebuilds every row, so the remaining rows get fresh positions.
 					mListPhotoUri.remove(id);
+					filePathList.remove(id);
 					mAdapterAttach.notifyDataSetChanged();
 				}
 			});

@@ -254,7 +254,7 @@ private void finishOrderList(String pagesize,String currentPage){
 					try {
 						resultJson=result.getJSONObject("data");
 						JSONArray data=resultJson.getJSONArray("data");
-						if(data!=null&&data.length()>0){
+						if(data!=null){
 							
 						
 						for(int i=0;i<data.length();i++){
@@ -339,8 +339,7 @@ private void finishOrderList(String pagesize,String currentPage){
 							
 							
 					}else{
-						// An empty page array keeps the shown orders and only ends the refresh
-						// spinner.
+						// No page array only ends the refresh spinner.
 						mPullToRefreshListView.onRefreshComplete();
 						if (mOrderInfos != null && mOrderInfos.size() > 0) {
 							mPullToRefreshListView.setVisibility(View.VISIBLE);

@@ -2552,7 +2552,7 @@ public class HttpRequest {
 
 	/********************** 获取分享码 ************************/
 	public void getShareCode(String orderId,final DataCallback listener){
-		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_SHARE_CODE_URL + "/orderId",new Response.Listener<JSONObject>() {
+		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_SHARE_CODE_URL + "/" + orderId,new Response.Listener<JSONObject>() {
 			JSONObject getReults = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
