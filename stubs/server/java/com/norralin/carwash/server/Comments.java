@@ -39,7 +39,7 @@ class Comments {
 				String type = c.exchange.getRequestHeaders().getFirst("Content-Type");
 				if (type != null && type.contains("boundary=")) {
 					String body = new String(c.body, StandardCharsets.ISO_8859_1);
-					for (String part : body.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")))) {
+					for (String part : body.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "")))) {
 						int head = part.indexOf("\r\n\r\n");
 						if (head > 0 && part.substring(0, head).contains("name=\"files\"") && part.endsWith("\r\n")) {
 							String name = s.newId() + ".jpg";
