@@ -156,13 +156,14 @@ public class MyOrdersTest extends AppTest {
 		// Room in the area's slot for sixteen orders at once, as many as two pages hold.
 		JSONObject area = s.seed.getJSONArray("areas").getJSONObject(0);
 		String[] ids = new String[16];
+		int capacity = area.getInt("capacity");
 		try {
 			area.put("capacity", 100);
 			for (int i = 0; i < 16; i++) {
 				ids[i] = order(user, "苏E200" + (10 + i), 2);
 			}
 		} finally {
-			area.put("capacity", 2);
+			area.put("capacity", capacity);
 		}
 		pullDown(ptr);
 		ListView list = ptr.getRefreshableView();
