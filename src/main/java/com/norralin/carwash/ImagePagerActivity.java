@@ -17,19 +17,19 @@ import com.norralin.carwash.util.BitmapCache;
  */
 public class ImagePagerActivity extends Activity {
 
+	private ImageLoader mImageLoader;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_image_pager);
-		final String[] urls = getIntent().getStringArrayExtra("images");
-		final ImageLoader imageLoader = new ImageLoader(MyApplication.getInstance().getRequestQueue(),
-				new BitmapCache());
+		final String[] images = images();
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
-				return urls == null ? 0 : urls.length;
+				return images == null ? 0 : images.length;
 			}
 
 			@Override
@@ -46,7 +46,7 @@ public class ImagePagerActivity extends Activity {
 						finish();
 					}
 				});
-				imageLoader.get(urls[position], ImageLoader.getImageListener(image, 0, 0));
+				show(image, images[position]);
 				container.addView(image);
 				return image;
 			}
@@ -57,5 +57,16 @@ public class ImagePagerActivity extends Activity {
 			}
 		});
 		pager.setCurrentItem(getIntent().getIntExtra("image_index", 0));
+	}
+
+	protected String[] images() {
+		return getIntent().getStringArrayExtra("images");
+	}
+
+	protected void show(ImageView image, String url) {
+		if (mImageLoader == null) {
+			mImageLoader = new ImageLoader(MyApplication.getInstance().getRequestQueue(), new BitmapCache());
+		}
+		mImageLoader.get(url, ImageLoader.getImageListener(image, 0, 0));
 	}
 }
