@@ -5,16 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -25,10 +19,6 @@ import com.norralin.carwash.util.URLS;
 
 public class AccountPagesTest extends AppTest {
 
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
@@ -37,19 +27,19 @@ public class AccountPagesTest extends AppTest {
 	public void changePasswordOpensChangeModeWithThePhone() {
 		newUser("13830000010", "pass1234");
 		loginAs("13830000010");
-		MyAccountActivity account = open(MyAccountActivity.class, new Intent(context(), MyAccountActivity.class));
+		MyAccountActivity account = start(MyAccountActivity.class, new Intent(context(), MyAccountActivity.class));
 		account.findViewById(R.id.changepsw).performClick();
 		Intent next = shadowOf(account).getNextStartedActivity();
 		assertEquals(AlterPswActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("flg"));
-		AlterPswActivity alter = open(AlterPswActivity.class, next);
+		AlterPswActivity alter = start(AlterPswActivity.class, next);
 		assertEquals("13830000010", ((TextView) alter.findViewById(R.id.et_phone)).getText().toString());
 		assertEquals(View.VISIBLE, alter.findViewById(R.id.rl_oldpsd).getVisibility());
 	}
 
 	@Test
 	public void aboutPageChecksForUpdateAndDownloads() throws Exception {
-		AboutCompany about = open(AboutCompany.class, new Intent(context(), AboutCompany.class));
+		AboutCompany about = start(AboutCompany.class, new Intent(context(), AboutCompany.class));
 		assertEquals("当前版本 V1.0", ((TextView) about.findViewById(R.id.version_name)).getText().toString());
 		JSONObject app = s.seed.getJSONObject("app");
 		app.put("versionCode", "1");
@@ -78,14 +68,14 @@ public class AccountPagesTest extends AppTest {
 
 	@Test
 	public void aboutPageOpensGuideDisclaimerAndHotline() throws Exception {
-		AboutCompany about = open(AboutCompany.class, new Intent(context(), AboutCompany.class));
+		AboutCompany about = start(AboutCompany.class, new Intent(context(), AboutCompany.class));
 		about.findViewById(R.id.new_hand_guide).performClick();
-		NewHandGuide guide = open(NewHandGuide.class, shadowOf(about).getNextStartedActivity());
+		NewHandGuide guide = start(NewHandGuide.class, shadowOf(about).getNextStartedActivity());
 		assertEquals(URLS.USER_NEWR_GUIDE_URL, shadowOf((WebView) guide.findViewById(R.id.web_view)).getLastLoadedUrl());
 		assertTrue(page(URLS.USER_NEWR_GUIDE_URL).contains("新手指南"));
 
 		about.findViewById(R.id.disclaimer).performClick();
-		MianZe_ShengMing disclaimer = open(MianZe_ShengMing.class, shadowOf(about).getNextStartedActivity());
+		MianZe_ShengMing disclaimer = start(MianZe_ShengMing.class, shadowOf(about).getNextStartedActivity());
 		assertEquals(URLS.USER_REGULATIONSF_URL, shadowOf((WebView) disclaimer.findViewById(R.id.web_view)).getLastLoadedUrl());
 		assertTrue(page(URLS.USER_REGULATIONSF_URL).contains("免责声明"));
 
@@ -98,12 +88,4 @@ public class AccountPagesTest extends AppTest {
 		assertEquals("tel:400-000-0000", call.getDataString());
 	}
 
-	private static String page(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} finally {
-			in.close();
-		}
-	}
 }

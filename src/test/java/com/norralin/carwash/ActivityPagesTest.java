@@ -4,49 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.norralin.carwash.util.URLS;
 
 public class ActivityPagesTest extends AppTest {
 
-	/** The page as the server sends it to a WebView. */
-	static String page(String url) throws Exception {
-		URLConnection connection = new URL(url).openConnection();
-		connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 15; wv)");
-		InputStream in = connection.getInputStream();
-		try {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} finally {
-			in.close();
-		}
-	}
-
-	private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-		T activity = Robolectric.buildActivity(screen, intent.setClass(context(), screen)).setup().get();
-		settle();
-		return activity;
-	}
-
 	private static String loaded(Activity activity, int id) {
 		return shadowOf((WebView) activity.findViewById(id)).getLastLoadedUrl();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the view and names the screen it starts. */
@@ -57,7 +29,7 @@ public class ActivityPagesTest extends AppTest {
 
 	@Test
 	public void hotActivityLinkOpensItsDetail() throws Exception {
-		HotActivity hot = open(new Intent(), HotActivity.class);
+		HotActivity hot = start(HotActivity.class, new Intent());
 		assertEquals(URLS.USER_ALL_HOT_ACTIVITY, loaded(hot, R.id.webView));
 		Matcher link = Pattern.compile("<a href=\"([^\"]+)\">").matcher(page(URLS.USER_ALL_HOT_ACTIVITY));
 		assertTrue(link.find());
@@ -73,8 +45,8 @@ public class ActivityPagesTest extends AppTest {
 	@Test
 	public void activityDetailShowsPageAndSendsToLoginOrRecharge() throws Exception {
 		String url = URLS.HEAD + "/open/image/2/2.html";
-		ActivityDetail detail = open(new Intent().putExtra("url", url).putExtra("titleName", "新用户首单立减")
-				.putExtra("eventName", "立即充值"), ActivityDetail.class);
+		ActivityDetail detail = start(ActivityDetail.class, new Intent().putExtra("url", url).putExtra("titleName", "新用户首单立减")
+				.putExtra("eventName", "立即充值"));
 		assertEquals(url, loaded(detail, R.id.webView));
 		assertTrue(page(url).contains("新用户注册即送5元红包"));
 		assertEquals("新用户首单立减", text(detail, R.id.title));
@@ -87,7 +59,7 @@ public class ActivityPagesTest extends AppTest {
 
 	@Test
 	public void rechargePromotionSendsToRechargeAndShowsDetail() throws Exception {
-		RechangeActivityDetail promotion = open(new Intent(), RechangeActivityDetail.class);
+		RechangeActivityDetail promotion = start(RechangeActivityDetail.class, new Intent());
 		assertEquals(URLS.USER_TYPE_ACTIVITY_URL, loaded(promotion, R.id.webView));
 		assertTrue(page(URLS.USER_TYPE_ACTIVITY_URL).contains("充值满100元送10元洗车红包"));
 		assertEquals("充100送10元", text(promotion, R.id.title));
@@ -100,7 +72,7 @@ public class ActivityPagesTest extends AppTest {
 		promotion.findViewById(R.id.view_detail).performClick();
 		Intent next = shadowOf(promotion).getNextStartedActivity();
 		assertEquals(URLS.USER_TYPE_ACTIVITY_THREE_URL, next.getStringExtra("detailUrl"));
-		MaterialActivity material = open(next, MaterialActivity.class);
+		MaterialActivity material = start(MaterialActivity.class, next);
 		assertEquals(URLS.USER_TYPE_ACTIVITY_THREE_URL, loaded(material, R.id.webViewMaterial));
 		assertTrue(page(URLS.USER_TYPE_ACTIVITY_THREE_URL).contains("充500送100元红包"));
 	}

@@ -1,23 +1,35 @@
 package com.norralin.carwash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.norralin.carwash.server.StubServer;
 
@@ -85,28 +97,89 @@ public abstract class AppTest {
 		return user;
 	}
 
-	/** Posts a form to the stub server, with the session cookie when given, and returns its reply. */
-	protected JSONObject post(String path, String cookie, String... params) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+	/** Posts a form to the stub server in a session of the user (none: staff) and returns the reply's data. */
+	static Object post(StubServer.User user, String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server().base + path).openConnection();
+		c.setDoOutput(true);
+		if (user != null) {
+			c.setRequestProperty("Cookie", "JSESSIONID=" + server().login(user));
 		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(s.base + path).openConnection();
-		connection.setDoOutput(true);
-		if (cookie != null) {
-			connection.setRequestProperty("Cookie", cookie);
-		}
-		connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
-		return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+		assertEquals(reply.toString(), 1, reply.getInt("resCode"));
+		return reply.get("data");
 	}
 
-	/** Places an unpaid order of the base wash for the session's user, as the order form does. */
-	protected String placeOrder(String cookie) throws Exception {
-		JSONObject time = post("/app/order/time", cookie, "lat", "31.3", "lon", "120.7", "timeIds", "1");
-		long slot = time.getJSONObject("data").getJSONArray("tomorrow").getLong(0);
-		JSONObject order = post("/app/order/add", cookie, "carNumber", "苏E12345", "address", "星湖街1号",
-				"mobile", "13800000000", "areaId", "1", "itemId", "1", "l_bespeakTime", String.valueOf(slot));
-		return order.getJSONObject("data").getString("orderId");
+	/**
+	 * A new order of the user's for the car, placed as the app places it (both first projects, a
+	 * five-seat car, the last free slot of tomorrow), then paid from the balance and moved on by the
+	 * staff up to the state (2 unpaid ... 6 washed).
+	 */
+	static String order(StubServer.User user, String car, int state) throws Exception {
+		JSONArray slots = ((JSONObject) post(user, "/app/order/time", "lat=31.3&lon=120.7&timeIds=1"))
+				.getJSONArray("tomorrow");
+		String id = ((JSONObject) post(user, "/app/order/add", "itemId=1,2&areaId=1&carSeatId=1&carNumber="
+				+ URLEncoder.encode(car, "UTF-8") + "&address=" + URLEncoder.encode("星湖街328号", "UTF-8")
+				+ "&mobile=" + user.phone + "&l_bespeakTime=" + slots.getLong(slots.length() - 1))).getString("orderId");
+		if (state > 2) {
+			user.balance += 55;
+			post(user, "/app/pay/balance", "orderId=" + id);
+		}
+		for (int i = 3; i < state; i++) {
+			post(null, "/app/staff/next", "orderId=" + id);
+		}
+		return id;
+	}
+
+	static JSONObject detail(StubServer.User user, String orderId) throws Exception {
+		return ((JSONArray) post(user, "/app/order/detail", "orderId=" + orderId)).getJSONObject(0);
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent.setClass(context(), screen)).setup().get();
+		settle();
+		return activity;
+	}
+
+	protected static <T extends Activity> T startNext(Activity from, Class<T> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return start(screen, next);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	/** A page or an answer of the server, asked as a WebView asks, with the test's session if any. */
+	protected static String page(String url) throws Exception {
+		URLConnection connection = new URL(url).openConnection();
+		connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 15; wv)");
+		if (GlobalVar.cookie != null) {
+			connection.setRequestProperty("Cookie", GlobalVar.cookie);
+		}
+		InputStream in = connection.getInputStream();
+		try {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} finally {
+			in.close();
+		}
+	}
+
+	/** Installs the WeChat app on the phone. */
+	protected static void installWeChat() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.applicationInfo = new ApplicationInfo();
+		wechat.applicationInfo.packageName = wechat.packageName;
+		shadowOf(context().getPackageManager()).installPackage(wechat);
 	}
 
 	/** Idles the main looper until no Volley request is in flight and nothing is left to run. */

@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -38,27 +37,6 @@ import com.norralin.carwash.ui.WheelView;
 public class CarsTest extends AppTest {
 
 	private static final String BROADCAST = "com.norralin.carwash.action.broadcast";
-
-	private <T extends Activity> T start(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent.setClass(context(), screen)).setup().get();
-		settle();
-		return activity;
-	}
-
-	private <T extends Activity> T startNext(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return start(screen, next);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		settle();
-	}
 
 	private static String row(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);

@@ -14,8 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -128,11 +126,7 @@ public class CashierTest extends OrderSteps {
 		assertEquals("您还没有安装微信", toast());
 		assertNull(shadowOf(cashier).getNextStartedActivity());
 
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		wechat.applicationInfo = new ApplicationInfo();
-		wechat.applicationInfo.packageName = wechat.packageName;
-		shadowOf(context().getPackageManager()).installPackage(wechat);
+		installWeChat();
 		pay(cashier, 2);
 		WXPayEntryActivity result = startNext(cashier, WXPayEntryActivity.class);
 		assertEquals("支付失败", toast());
@@ -151,7 +145,7 @@ public class CashierTest extends OrderSteps {
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(URLS.HEAD + path + "?"));
 		assertTrue(url, url.contains("orderId=" + intent.getStringExtra("orderId")));
-		String html = fetch(url);
+		String html = page(url);
 		assertTrue(html, html.contains("订单号：" + intent.getStringExtra("orderNumber")));
 		assertTrue(html, html.contains("本次未扣款"));
 		if (byResultPage) {

@@ -27,7 +27,6 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -137,7 +136,7 @@ public class CommentTest extends AppTest {
 	public void commentRatesWritesAttachesPhotosAndSubmits() throws Exception {
 		Robolectric.setupContentProvider(Album.class, "com.norralin.carwash.test.album");
 		StubServer.User user = newUser("13880000021", "pass1234");
-		String id = MyOrdersTest.order(user, "苏E21001", 6);
+		String id = order(user, "苏E21001", 6);
 		login("13880000021");
 		OrderDetailActivity detail = OrderDetailTest.open(id, false);
 		detail.findViewById(R.id.bt_comment).performClick();
@@ -186,7 +185,7 @@ public class CommentTest extends AppTest {
 		assertEquals(id, next.getStringExtra("orderId"));
 		assertTrue(detail.isFinishing());
 
-		JSONObject order = MyOrdersTest.detail(user, id);
+		JSONObject order = detail(user, id);
 		assertEquals("7", order.getString("orderState"));
 		assertEquals("1", order.getString("allStatus"));
 		JSONObject content = order.getJSONObject("userContent");
@@ -201,13 +200,13 @@ public class CommentTest extends AppTest {
 	@Test
 	public void shareGetsTheOrdersCodeGoesThroughWeChatAndWinsARedPacketOnce() throws Exception {
 		StubServer.User user = newUser("13880000022", "pass1234");
-		String id = MyOrdersTest.order(user, "苏E22001", 2);
+		String id = order(user, "苏E22001", 2);
 		loginAs("13880000022");
 		ActivityController<WXEntryActivity> controller = Robolectric.buildActivity(WXEntryActivity.class,
 				new Intent(context(), WXEntryActivity.class).putExtra("orderId", id).putExtra("flg", "1")).setup();
 		settle();
 		WXEntryActivity activity = controller.get();
-		String code = MyOrdersTest.detail(user, id).getString("shareCode");
+		String code = detail(user, id).getString("shareCode");
 
 		activity.findViewById(R.id.share_btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -217,9 +216,7 @@ public class CommentTest extends AppTest {
 		assertEquals("您还没有安装微信", toast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		PackageInfo weChat = new PackageInfo();
-		weChat.packageName = "com.tencent.mm";
-		shadowOf(context().getPackageManager()).installPackage(weChat);
+		installWeChat();
 		activity.findViewById(R.id.share_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_friends_circle).performClick();
 		settle();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,10 +32,6 @@ public class MainTest extends AppTest {
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	private void savedLogin(String phone, String password) {
 		context().getSharedPreferences("norralin", 0).edit().putString("username", phone)
 				.putString("password", password).commit();
@@ -61,7 +56,7 @@ public class MainTest extends AppTest {
 	@Test
 	public void autoLoginFillsTheMenu() throws Exception {
 		newUser("13850000001", "pass1234").balance = 35;
-		placeOrder("JSESSIONID=" + s.login(s.user("13850000001")));
+		order(s.user("13850000001"), "苏E12345", 2);
 		savedLogin("13850000001", "pass1234");
 		MainActivity main = launch();
 		assertTrue(GlobalVar.isLogin);
@@ -95,7 +90,7 @@ public class MainTest extends AppTest {
 		main.findViewById(R.id.my_order_layout).performClick();
 		Intent orders = shadowOf(main).getNextStartedActivity();
 		assertEquals(1, orders.getIntExtra("PAGE_NUM", -1));
-		placeOrder(GlobalVar.cookie);
+		order(s.user("13850000002"), "苏E12345", 2);
 		HttpServerPost.getInstance(main).sendBroadCast(MainActivity.BROADCAST_ACTION_MENUFRAMENT_REFRESH);
 		settle();
 		main.findViewById(R.id.my_order_layout).performClick();

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,46 +26,6 @@ import com.norralin.carwash.fragment.MyOrderFragment;
 import com.norralin.carwash.server.StubServer;
 
 public class MyOrdersTest extends AppTest {
-
-	/** Posts a form to the stub server in a session of the user (none: staff) and returns the reply's data. */
-	static Object post(StubServer.User user, String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server().base + path).openConnection();
-		c.setDoOutput(true);
-		if (user != null) {
-			c.setRequestProperty("Cookie", "JSESSIONID=" + server().login(user));
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-		assertEquals(reply.toString(), 1, reply.getInt("resCode"));
-		return reply.get("data");
-	}
-
-	/**
-	 * A new order of the user's for the car, placed as the app places it (both first projects, a
-	 * five-seat car, the last free slot of tomorrow), then paid from the balance and moved on by the
-	 * staff up to the state (2 unpaid ... 6 washed).
-	 */
-	static String order(StubServer.User user, String car, int state) throws Exception {
-		JSONArray slots = ((JSONObject) post(user, "/app/order/time", "lat=31.3&lon=120.7&timeIds=1"))
-				.getJSONArray("tomorrow");
-		String id = ((JSONObject) post(user, "/app/order/add", "itemId=1,2&areaId=1&carSeatId=1&carNumber="
-				+ URLEncoder.encode(car, "UTF-8") + "&address=" + URLEncoder.encode("星湖街328号", "UTF-8")
-				+ "&mobile=" + user.phone + "&l_bespeakTime=" + slots.getLong(slots.length() - 1))).getString("orderId");
-		if (state > 2) {
-			user.balance += 55;
-			post(user, "/app/pay/balance", "orderId=" + id);
-		}
-		for (int i = 3; i < state; i++) {
-			post(null, "/app/staff/next", "orderId=" + id);
-		}
-		return id;
-	}
-
-	static JSONObject detail(StubServer.User user, String orderId) throws Exception {
-		return ((JSONArray) post(user, "/app/order/detail", "orderId=" + orderId)).getJSONObject(0);
-	}
 
 	/** The order's booked time as the screens show it. */
 	static String when(StubServer.User user, String orderId) throws Exception {

@@ -51,7 +51,7 @@ public class OrderDetailTest extends AppTest {
 	@Test
 	public void detailShowsTheOrderItsPhotosAndCallsTheBeautician() throws Exception {
 		StubServer.User user = newUser("13880000011", "pass1234");
-		String id = MyOrdersTest.order(user, "苏E11001", 3);
+		String id = order(user, "苏E11001", 3);
 		loginAs("13880000011");
 		final OrderDetailActivity activity = open(id, false);
 		assertEquals("待洗车", text(activity.getWindow().getDecorView(), R.id.tv_wash_status));
@@ -70,7 +70,7 @@ public class OrderDetailTest extends AppTest {
 		}
 
 		for (int i = 0; i < 3; i++) {
-			MyOrdersTest.post(null, "/app/staff/next", "orderId=" + id);
+			post(null, "/app/staff/next", "orderId=" + id);
 		}
 		MessagesTest.pull(activity.findViewById(R.id.pull_refresh), 300);
 		waitUntil(new Condition() {
@@ -88,7 +88,7 @@ public class OrderDetailTest extends AppTest {
 		assertEquals("55.00元", text(screen, R.id.txt_xiche_money));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_comment).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_my_evaluate).getVisibility());
-		JSONObject order = MyOrdersTest.detail(user, id);
+		JSONObject order = detail(user, id);
 		assertEquals(2, strip(activity, R.id.horizontalScrollView_before_wash).getChildCount());
 		assertEquals(2, strip(activity, R.id.horizontalScrollView_after_wash).getChildCount());
 
@@ -111,7 +111,7 @@ public class OrderDetailTest extends AppTest {
 	@Test
 	public void stateTextsFollowTheOrder() throws Exception {
 		StubServer.User user = newUser("13880000012", "pass1234");
-		String id = MyOrdersTest.order(user, "苏E12001", 2);
+		String id = order(user, "苏E12001", 2);
 		loginAs("13880000012");
 		String[] texts = { "待支付", "待洗车", "在路上", "正在洗车", "爱车已经清洗完成" };
 		for (int state = 2; state <= 6; state++) {
@@ -120,25 +120,25 @@ public class OrderDetailTest extends AppTest {
 			assertEquals(state == 6 ? View.VISIBLE : View.GONE, activity.findViewById(R.id.bt_comment).getVisibility());
 			if (state == 2) {
 				user.balance += 55;
-				MyOrdersTest.post(user, "/app/pay/balance", "orderId=" + id);
+				post(user, "/app/pay/balance", "orderId=" + id);
 			} else if (state < 6) {
-				MyOrdersTest.post(null, "/app/staff/next", "orderId=" + id);
+				post(null, "/app/staff/next", "orderId=" + id);
 			}
 		}
-		MyOrdersTest.post(user, "/app/order/comment", "orderId=" + id + "&star=4&conTent=" + URLEncoder.encode("洗得很干净", "UTF-8"));
+		post(user, "/app/order/comment", "orderId=" + id + "&star=4&conTent=" + URLEncoder.encode("洗得很干净", "UTF-8"));
 		OrderDetailActivity activity = open(id, false);
 		View screen = activity.getWindow().getDecorView();
 		assertEquals("服务已全部完成,欢迎继续洗车", text(screen, R.id.tv_wash_status));
 		assertEquals(View.GONE, activity.findViewById(R.id.bt_comment).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_my_evaluate).getVisibility());
 		assertEquals("洗得很干净", text(screen, R.id.tv_my_evaluate_content));
-		assertEquals(MyOrdersTest.detail(user, id).getJSONObject("userContent").getString("contentTime"),
+		assertEquals(detail(user, id).getJSONObject("userContent").getString("contentTime"),
 				text(screen, R.id.tv_comment_time));
 		assertEquals(4f, ((RatingBar) activity.findViewById(R.id.rb_comment_star)).getRating(), 0);
 		assertEquals("已完成", text(open(id, true).getWindow().getDecorView(), R.id.tv_wash_status));
 
-		String cancelled = MyOrdersTest.order(user, "苏E12002", 2);
-		MyOrdersTest.post(user, "/app/order/amend", "orderId=" + cancelled);
+		String cancelled = order(user, "苏E12002", 2);
+		post(user, "/app/order/amend", "orderId=" + cancelled);
 		assertEquals("已取消", text(open(cancelled, true).getWindow().getDecorView(), R.id.tv_wash_status));
 	}
 }

@@ -114,7 +114,7 @@ public class OrderFormTest extends OrderSteps {
 		assertEquals("25+40", text(form, R.id.tv_order_money));
 		assertEquals("60.0元", text(form, R.id.tv_real_money));
 
-		JSONObject slots = new JSONObject(fetch(URLS.USER_COMPLETE_ORDER_TIME + "?lat=31.3&lon=120.7&timeIds=1,3"))
+		JSONObject slots = new JSONObject(page(URLS.USER_COMPLETE_ORDER_TIME + "?lat=31.3&lon=120.7&timeIds=1,3"))
 				.getJSONObject("data");
 		JSONArray today = slots.getJSONArray("today");
 		SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");

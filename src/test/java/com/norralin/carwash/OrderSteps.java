@@ -1,15 +1,8 @@
 package com.norralin.carwash;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -19,38 +12,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norralin.carwash.server.StubServer;
 
 /** Steps of the order screens shared by the order form and cashier tests. */
 public abstract class OrderSteps extends AppTest {
 
-	protected <T extends Activity> T start(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent.setClass(context(), screen)).setup().get();
-		settle();
-		return activity;
-	}
-
-	protected <T extends Activity> T startNext(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return start(screen, next);
-	}
-
 	/** Hands the picker screen's result back to the screen that opened it. */
 	protected static void back(Activity from, Activity picker) {
 		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
 				shadowOf(picker).getResultIntent());
-		settle();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
 		settle();
 	}
 
@@ -108,15 +79,4 @@ public abstract class OrderSteps extends AppTest {
 		return s.order(cashier.getIntent().getStringExtra("ORDERID"));
 	}
 
-	/** A page or an answer of the server, asked with the test's session. */
-	protected static String fetch(String url) throws Exception {
-		URLConnection connection = new URL(url).openConnection();
-		connection.setRequestProperty("Cookie", GlobalVar.cookie);
-		InputStream in = connection.getInputStream();
-		try {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} finally {
-			in.close();
-		}
-	}
 }

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,12 +67,6 @@ public class RechargeTest extends AppTest {
 			}
 		}
 		return -1;
-	}
-
-	private static void installWeChat() {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.tencent.mm";
-		shadowOf(context().getPackageManager()).installPackage(info);
 	}
 
 	private <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
@@ -141,8 +134,8 @@ public class RechargeTest extends AppTest {
 		String bank = URLS.HEAD + "/icbcpay/rechargeFromApp?amount=50&orderId=" + id;
 		assertEquals(bank, shadowOf(web).getLastLoadedUrl());
 		String back = "/icbcpay/toPayOrderResult?orderId=" + id;
-		assertTrue(ActivityPagesTest.page(bank).contains("充值金额：50.00元"));
-		assertTrue(ActivityPagesTest.page(bank).contains("<a href=\"" + back + "\">返回商户</a>"));
+		assertTrue(page(bank).contains("充值金额：50.00元"));
+		assertTrue(page(bank).contains("<a href=\"" + back + "\">返回商户</a>"));
 		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, URLS.HEAD + back));
 		settle();

@@ -98,7 +98,7 @@ public class RegisterTest extends AppTest {
 		RegisterAgreementActivity page = Robolectric.buildActivity(RegisterAgreementActivity.class, next).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.web_view);
 		assertEquals(URLS.USER_REGISTER_AGREEMENT_URL, shadowOf(web).getLastLoadedUrl());
-		String html = new String(new java.net.URL(URLS.USER_REGISTER_AGREEMENT_URL).openStream().readAllBytes(), "UTF-8");
+		String html = page(URLS.USER_REGISTER_AGREEMENT_URL);
 		assertTrue(html.contains("用户注册协议"));
 	}
 }
