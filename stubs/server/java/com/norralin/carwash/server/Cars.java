@@ -144,13 +144,7 @@ class Cars {
 		if (id == null && car.has(idKey)) {
 			return;
 		}
-		JSONObject row = null;
-		JSONArray rows = s.seed.getJSONArray(table);
-		for (int i = 0; i < rows.length() && id != null; i++) {
-			if (rows.getJSONObject(i).getString("id").equals(id)) {
-				row = rows.getJSONObject(i);
-			}
-		}
+		JSONObject row = id == null ? null : Orders.byId(s.seed.getJSONArray(table), id);
 		car.put(idKey, row == null ? JSONObject.NULL : id);
 		car.put(nameKey, row == null ? JSONObject.NULL : row.getString(field));
 	}
