@@ -61,7 +61,7 @@ class Cars {
 		});
 		s.route("/app/car/list", true, new Api() {
 			public Object call(Call c) throws Exception {
-				return StubServer.reply(1, "", Choices.page(new JSONArray(c.user.cars), c, "pageSize"));
+				return StubServer.reply(1, "", StubServer.page(new JSONArray(c.user.cars), c.page("currentPage", 1), c.page("pageSize", 10)));
 			}
 		});
 		s.route("/app/car/record", true, new Api() {

@@ -15,7 +15,7 @@ class Choices {
 	Choices(final StubServer s) {
 		s.route("/app/order/project", false, new Api() {
 			public Object call(Call c) throws Exception {
-				return StubServer.reply(1, "", page(s.seed.getJSONArray("projects"), c, "pageSize"));
+				return StubServer.reply(1, "", StubServer.page(s.seed.getJSONArray("projects"), c.page("currentPage", 1), c.page("pageSize", 10)));
 			}
 		});
 		s.route("/app/privilege", true, new Api() {
@@ -32,19 +32,8 @@ class Choices {
 						packets.put(packet);
 					}
 				}
-				return StubServer.reply(1, "", page(packets, c, "pagesize"));
+				return StubServer.reply(1, "", StubServer.page(packets, c.page("currentPage", 1), c.page("pagesize", 10)));
 			}
 		});
-	}
-
-	/** One page of the list: currentPage (from 1) and the page size under the given name. */
-	static JSONArray page(JSONArray all, Call c, String sizeName) throws Exception {
-		int size = c.page(sizeName, 10);
-		int from = Math.max(c.page("currentPage", 1) - 1, 0) * size;
-		JSONArray page = new JSONArray();
-		for (int i = from; i < all.length() && i < from + size; i++) {
-			page.put(all.get(i));
-		}
-		return page;
 	}
 }

@@ -222,12 +222,11 @@ class Orders {
 	private void list(String path, final String states) {
 		s.route(path, true, new Api() {
 			public Object call(Call c) throws Exception {
-				List<JSONObject> mine = mine(c.user, states);
-				int size = c.page("pageSize", 15);
-				int page = c.page("currentPage", 1);
+				JSONArray mine = StubServer.page(new JSONArray(mine(c.user, states)), c.page("currentPage", 1),
+						c.page("pageSize", 15));
 				JSONArray data = new JSONArray();
-				for (int i = Math.max(0, (page - 1) * size); i < mine.size() && i < page * size; i++) {
-					data.put(out(mine.get(i)));
+				for (int i = 0; i < mine.length(); i++) {
+					data.put(out(mine.getJSONObject(i)));
 				}
 				return StubServer.reply(1, "", data);
 			}

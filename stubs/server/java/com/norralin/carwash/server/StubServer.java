@@ -267,6 +267,15 @@ public class StubServer {
 		return String.format("%.2f", amount);
 	}
 
+	/** One page (numbered from 1) of the rows; past the end, an empty array. */
+	public static JSONArray page(JSONArray rows, int page, int size) throws JSONException {
+		JSONArray out = new JSONArray();
+		for (int i = Math.max(page - 1, 0) * size; i < rows.length() && i < page * size; i++) {
+			out.put(rows.get(i));
+		}
+		return out;
+	}
+
 	/** The URL of a placeholder image served by this server. */
 	public String image(String name) {
 		return base + "/img/" + name + ".png";
