@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -124,6 +127,10 @@ public class MainTest extends AppTest {
 		savedLogin("13850000003", "pass1234");
 		MainActivity main = launch();
 		String token = GlobalVar.cookie.split("=")[1];
+		List<String> otherPhones = new ArrayList<String>();
+		for (int i = 0; i < 8; i++) {
+			otherPhones.add(s.login(s.user("13850000003")));
+		}
 		assertTrue(s.sessions.containsKey(token));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次后退键退出程序", toast());
@@ -132,6 +139,7 @@ public class MainTest extends AppTest {
 		settle();
 		assertTrue(main.isFinishing());
 		assertEquals(false, s.sessions.containsKey(token));
+		assertTrue(s.sessions.keySet().containsAll(otherPhones));
 		assertEquals(false, GlobalVar.isLogin);
 	}
 

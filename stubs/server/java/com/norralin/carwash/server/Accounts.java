@@ -50,7 +50,7 @@ class Accounts {
 		});
 		s.route("/app/user/logout", false, new Api() {
 			public Object call(Call c) throws Exception {
-				s.sessions.values().remove(c.user);
+				s.sessions.remove(c.token);
 				return StubServer.reply(1, "已退出", null);
 			}
 		});

@@ -49,6 +49,8 @@ public class StubServer {
 		public final Map<String, String> params = new HashMap<String, String>();
 		public final HttpExchange exchange;
 		public User user;
+		/** The session id that the request's cookie names, or null. */
+		public String token;
 		/** What follows a prefix route's path, e.g. the id in ".../brand/12/list". */
 		public String rest = "";
 		public byte[] body = new byte[0];
@@ -350,7 +352,8 @@ public class StubServer {
 		if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
 			readParams(call, new String(call.body, StandardCharsets.UTF_8));
 		}
-		call.user = sessionUser(exchange.getRequestHeaders().getFirst("Cookie"));
+		call.token = sessionToken(exchange.getRequestHeaders().getFirst("Cookie"));
+		call.user = call.token == null ? null : sessions.get(call.token);
 		if (route.session) {
 			if (call.user == null) {
 				return reply(-405, "会话失效，请重新登录", null);
@@ -362,14 +365,14 @@ public class StubServer {
 		return route.api.call(call);
 	}
 
-	private User sessionUser(String cookie) {
+	private String sessionToken(String cookie) {
 		if (cookie == null) {
 			return null;
 		}
 		for (String part : cookie.split(";")) {
 			String[] pair = part.trim().split("=", 2);
 			if (pair.length == 2 && pair[0].equals("JSESSIONID") && sessions.containsKey(pair[1])) {
-				return sessions.get(pair[1]);
+				return pair[1];
 			}
 		}
 		return null;
