@@ -77,8 +77,8 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
     private NetLoadingDailog loading;
     /**
      * Static for the same reason as txt_car_brand. setDataPull writes them, and the insert and
-     * update paths read them. They are cleared after a successful save or a form reset, so a later
-     * form starts without a brand or model.
+     * update paths read them. They are cleared after a successful save, a form reset or when an add
+     * form opens, so a later form starts without a brand or model.
      */
     private static String carBrandId=null, carTypeId = null;
 
@@ -105,6 +105,10 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
         // "update". Every mode check calls status.equals(...), so status has to be non-null from
         // here on.
         status = data.getString("insert");  // if insert = "insert"  else insert = "update"
+        if (status.equals("insert")) {
+            carBrandId = null;
+            carTypeId = null;
+        }
         image_back = (ImageView) this.findViewById(R.id.back_image);
         image_back.setOnClickListener(this);
         re_type = (RelativeLayout) this.findViewById(R.id.re_type);

@@ -117,6 +117,9 @@ public class CarsTest extends AppTest {
 		assertEquals("请输入车牌", toast());
 		typePlate(form, "苏E12");
 		assertEquals("请输入正确的车牌号", toast());
+		pick(form, R.id.re_car_color, 0);
+		click(form, R.id.delete_info);
+		assertEquals("请选择车身颜色", text(form, R.id.txt_car_color));
 
 		click(form, R.id.re_car_brand);
 		BrandActivity brands = startNext(form, BrandActivity.class);
@@ -175,8 +178,13 @@ public class CarsTest extends AppTest {
 		assertEquals("车牌已存在", toast());
 		assertFalse(again.isFinishing());
 		assertEquals(1, user.cars.size());
-		click(again, R.id.delete_info);
-		assertEquals("请选择品牌车型", text(again, R.id.txt_car_brand));
+		again.finish();
+		LoveCarManage third = start(LoveCarManage.class, new Intent().putExtra("insert", "insert"));
+		assertEquals("请选择品牌车型", text(third, R.id.txt_car_brand));
+		typePlate(third, "苏E54321");
+		assertTrue(third.isFinishing());
+		assertEquals("苏E54321", user.cars.get(0).getString("carNumber"));
+		assertTrue(user.cars.get(0).isNull("carStyle"));
 	}
 
 	@Test
