@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -198,6 +199,7 @@ public class CommentTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shareGetsTheOrdersCodeGoesThroughWeChatAndWinsARedPacketOnce() throws Exception {
 		StubServer.User user = newUser("13880000022", "pass1234");
 		String id = order(user, "苏E22001", 2);
