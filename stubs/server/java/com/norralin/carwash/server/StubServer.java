@@ -353,7 +353,7 @@ public class StubServer {
 			readParams(call, new String(call.body, StandardCharsets.UTF_8));
 		}
 		call.token = sessionToken(exchange.getRequestHeaders().getFirst("Cookie"));
-		call.user = call.token == null ? null : sessions.get(call.token);
+		call.user = sessions.get(call.token);
 		if (route.session) {
 			if (call.user == null) {
 				return reply(-405, "会话失效，请重新登录", null);
