@@ -50,20 +50,37 @@ public class AccountPagesTest extends AppTest {
 		} finally {
 			app.put("versionCode", "2");
 		}
+		download(about, true);
+		download(about, false);
+	}
+
+	/** Taps check update and confirms; the wait closes once the download ends, also when the network is dropped. */
+	private static void download(AboutCompany about, boolean dropped) {
 		about.findViewById(R.id.check_update).performClick();
 		settle();
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
 		assertEquals("发现新版本", text(prompt, R.id.title_text));
-		prompt.findViewById(R.id.confirm_btn).performClick();
-		assertFalse(prompt.isShowing());
-		final Dialog wait = ShadowDialog.getLatestDialog();
-		assertEquals("正在下载新版本…", text(wait, R.id.tv_dialog));
-		waitUntil(new Condition() {
-			public boolean done() {
-				return !wait.isShowing();
-			}
-		});
+		if (dropped) {
+			System.setProperty("http.nonProxyHosts", "");
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "1");
+		}
+		try {
+			prompt.findViewById(R.id.confirm_btn).performClick();
+			assertFalse(prompt.isShowing());
+			final Dialog wait = ShadowDialog.getLatestDialog();
+			assertEquals("正在下载新版本…", text(wait, R.id.tv_dialog));
+			waitUntil(new Condition() {
+				public boolean done() {
+					return !wait.isShowing();
+				}
+			});
+		} finally {
+			System.clearProperty("http.nonProxyHosts");
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	@Test

@@ -120,7 +120,7 @@ public class ClientUpdata {
 	 */
 	private void downloadTheFile(final String url) {
 		// currentFilePath is set before the thread starts, so repeated taps with the same URL
-		// start only one download per instance.
+		// start only one download per instance; a failed download clears it for a retry.
 		if( !url.equals(currentFilePath)){
 			try {
 				currentFilePath = url;
@@ -131,7 +131,8 @@ public class ClientUpdata {
 							doDownloadTheFile(url);
 						} catch (Exception e) {
 							Log.e(TAG, e.getMessage(), e);
-
+							currentFilePath = "";
+							mDialog.dismiss();
 						}
 					}
 				}).start();
@@ -165,15 +166,18 @@ public class ClientUpdata {
 
 			// For a non-empty buffer, read blocks until data arrives and returns -1 at end of
 			// stream, which ends the loop.
-			while ((size = is.read(bt)) > 0) {
-				fos.write(bt, 0, size);
-			}
 			try {
-				is.close();
-				fos.flush();
-				fos.close();
-			} catch (Exception e) {
-				Log.e(TAG, "getSource error:" + e.getMessage());
+				while ((size = is.read(bt)) > 0) {
+					fos.write(bt, 0, size);
+				}
+			} finally {
+				try {
+					is.close();
+					fos.flush();
+					fos.close();
+				} catch (Exception e) {
+					Log.e(TAG, "getSource error:" + e.getMessage());
+				}
 			}
 			// Closes the wait dialog opened by the download button's click handler.
 			mDialog.cancel();
