@@ -133,8 +133,7 @@ public class DialogInfo extends Dialog {
     	if (mContext != null) {
 
 			final Dialog mInstance = new DialogInfo(mContext, R.style.Transparent);
-			// Not cancelable, so back or an outside tap cannot close it; only the confirm button
-			// does.
+			// Not cancelable, so back or an outside tap cannot close it; only its buttons do.
 			mInstance.setCancelable(false);
 			mInstance.show();
 			Window window = mInstance.getWindow();
@@ -183,6 +182,12 @@ public class DialogInfo extends Dialog {
 					
 					HttpServerPost.getInstance(mContext).sendBroadCast("CAST_CHANGE_SHOW");
 					
+				}
+			});
+			btcancel.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					mInstance.dismiss();
 				}
 			});
 			
