@@ -117,12 +117,12 @@ public class CRBCActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onStop() {
-		// onStop also runs when the app is merely backgrounded, so each stop sends another status
-		// query for the same orderId. The recharge flow uses payIsNotSuccess, the order flow
+		// The status is asked only when the screen is closing (result page, back), not when the app
+		// is merely backgrounded. The recharge flow uses payIsNotSuccess, the order flow
 		// payIsSuccess.
-		if (style.equals("1")) {
+		if (isFinishing() && style.equals("1")) {
 			payIsSuccess(mSerialNumber);	
-		}else if(style.equals("0")){	
+		}else if(isFinishing() && style.equals("0")){	
 			payIsNotSuccess(mSerialNumber);
 		}
 		super.onStop();		

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the bank payment page in a WebView; style "0" is recharge and "1" is order payment, and
- * the payment result is asked of the server once the screen stops.
+ * the payment result is asked of the server once the screen closes.
  */
 public class ICBCActivity extends Activity implements View.OnClickListener {
 	private static final String BROADCAST_ACTION_MENUFRAMENT_REFRESH = "com.norralin.carwash.menufragment.refresh";
@@ -111,11 +111,11 @@ public class ICBCActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onStop() {
-		// Runs on every stop, whether from the back button, the result URL or leaving the app, so
-		// the status query may be sent more than once.
-		if (style.equals("1")) {
+		// Asks once, when the screen is closing (back button or result URL); a stop from merely
+		// leaving the app sends nothing.
+		if (isFinishing() && style.equals("1")) {
 			payIsSuccess(mSerialNumber);
-		} else if (style.equals("0")) {
+		} else if (isFinishing() && style.equals("0")) {
 			payIsNotSuccess(mSerialNumber);
 		}
 		super.onStop();

@@ -134,13 +134,17 @@ public class CashierTest extends OrderSteps {
 		assertEquals("2", order(cashier).getString("orderState"));
 	}
 
-	/** Starts the bank screen, checks the stub's page for the order, and leaves it by the given way. */
+	/** Starts the bank screen, leaves the app and comes back, checks the stub's page for the order, and leaves it by the given way. */
 	private void bank(Intent intent, Class<? extends Activity> screen, String path, boolean byResultPage)
 			throws Exception {
 		ShadowToast.reset();
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
 				intent.setClass(context(), screen)).setup();
 		Activity page = controller.get();
+		controller.pause().stop();
+		settle();
+		assertNull("no status while the app is only away", toast());
+		controller.restart().resume();
 		WebView web = (WebView) page.findViewById(R.id.web_icbc);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(URLS.HEAD + path + "?"));
