@@ -138,7 +138,7 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 			if(isTimeOut()){
 				Toast.makeText(mContext, "订单超时请重新下单", Toast.LENGTH_SHORT).show();
 				finish();
-			}else{
+			}else if(mItemAdapter != null){
 				switch (mItemAdapter.getSelectIndex()) {
 				case 0:// 账户余额
 					orderPay(mStrOrderId);
@@ -441,7 +441,7 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 				String strCurrent = "账户余额";
 				strCurrent = strCurrent + "(共" + msg.obj.toString() + "元)";
 				// The list is filled only when this message arrives, so mItemAdapter stays null
-				// until the balance reply comes back.
+				// until the balance reply comes back, and submit does nothing until then.
 				list.add(strCurrent);
 				list.add("支付宝");
 				list.add("微信支付");

@@ -21,6 +21,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.norralin.carwash.fragment.MyOrderFragment;
 import com.norralin.carwash.server.StubServer;
 import com.norralin.carwash.util.URLS;
@@ -106,6 +108,27 @@ public class CashierTest extends OrderSteps {
 		assertEquals("订单超时请重新下单", toast());
 		assertTrue(cashier.isFinishing());
 		assertEquals("3", order(cashier).getString("allStatus"));
+	}
+
+	@Test
+	public void submitBeforeThePayTypesArriveDoesNothing() throws Exception {
+		user("13860000108", 100);
+		CashierActivity first = order();
+		ActivityController<CashierActivity> again = Robolectric.buildActivity(CashierActivity.class,
+				new Intent(first.getIntent()));
+		synchronized (s) {
+			again.create();
+			MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+				public boolean apply(Request<?> request) {
+					return request.getUrl().equals(URLS.USER_AMOUNT_URL);
+				}
+			});
+		}
+		again.start().resume().visible();
+		settle();
+		click(again.get(), R.id.txtSubmit);
+		assertFalse(again.get().isFinishing());
+		assertEquals("2", order(first).getString("orderState"));
 	}
 
 	@Test
