@@ -400,6 +400,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 								mListView.setAdapter(mAdapter);
 							}
 						} catch (Exception e) {
+							// A bad entry drops the tiers read before it, so the list stays empty
+							// without an adapter, as the watcher expects.
+							mList.clear();
 						}
 
 					}

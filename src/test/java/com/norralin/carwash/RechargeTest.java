@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -206,7 +207,7 @@ public class RechargeTest extends AppTest {
 	}
 
 	@Test
-	public void typedAmountSelectsTheTierItReaches() {
+	public void typedAmountSelectsTheTierItReaches() throws Exception {
 		open("13870000005", 0);
 		StringBuilder picked = new StringBuilder();
 		for (String amount : new String[] {"99", "100", "199", "200", "499", "500", "100000"}) {
@@ -214,5 +215,15 @@ public class RechargeTest extends AppTest {
 			picked.append(selectedTier()).append(' ');
 		}
 		assertEquals("-1 0 0 1 1 2 2 ", picked.toString());
+
+		JSONArray tiers = s.seed.getJSONArray("rechargeItems");
+		tiers.put(new JSONObject().put("name", "充1000送300元红包").put("lowerAmount", "1000.00"));
+		try {
+			open("13870000006", 0);
+		} finally {
+			tiers.remove(tiers.length() - 1);
+		}
+		type(R.id.editmoney, "150");
+		assertEquals(0, ((ListView) recharge.findViewById(R.id.recharge_package_list)).getCount());
 	}
 }
