@@ -331,12 +331,15 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 							int resCode = resultJson.getInt("resCode");
 							String resMsg = resultJson.getString("resMsg");
 							if (1 == resCode) {
+								// Locked with the countdown thread's decrement, so neither write is lost.
+								synchronized (CashierActivity.this) {
 									mTotalSeconds = Integer.parseInt(resultJson.getString("data"));
 									// The remaining time is capped at 600 seconds, so the
 									// countdown starts at no more than "10:00".
 									if(mTotalSeconds > 600){
 										mTotalSeconds = 600;
 									}
+								}
 									// onResume fetches the time on every resume, but flag lets
 									// only the first reply start the countdown thread. Later
 									// replies only overwrite mTotalSeconds, which the running
@@ -422,7 +425,9 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 							// main thread.
 							while (mTotalSeconds > 0) {
 								Thread.sleep(1000);
-								mTotalSeconds--;
+								synchronized (CashierActivity.this) {
+									mTotalSeconds--;
+								}
 								myhandler.post(new Runnable() {
 									public void run() {
 										mTime.setText(getTime(mTotalSeconds));
