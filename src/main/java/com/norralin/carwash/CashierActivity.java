@@ -299,6 +299,7 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 								Toast.makeText(mContext, resMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(mContext, "网络请求出错", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}

@@ -247,7 +247,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void startRecharge(JSONObject result) {
 						// The loading dialog closes before any parsing, so it also closes on
-						// errors. A reply that fails to parse is dropped without a message.
+						// errors. A reply that fails to parse shows the network error.
 						dlgLoad.dismissDialog();
 						if (result != null) {
 							if (result.has("error")) {
@@ -270,6 +270,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 									myHander.sendMessage(msg);
 
 								} catch (Exception e) {
+									Toast.makeText(RechargeActivity.this,
+											"网络请求出错", Toast.LENGTH_SHORT).show();
 								}
 
 							}
