@@ -138,7 +138,7 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 			if(isTimeOut()){
 				Toast.makeText(mContext, "订单超时请重新下单", Toast.LENGTH_SHORT).show();
 				finish();
-			}else{
+			}else if(mItemAdapter != null){
 				switch (mItemAdapter.getSelectIndex()) {
 				case 0:// 账户余额
 					orderPay(mStrOrderId);
@@ -299,6 +299,7 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 								Toast.makeText(mContext, resMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(mContext, "网络请求出错", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
@@ -331,12 +332,15 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 							int resCode = resultJson.getInt("resCode");
 							String resMsg = resultJson.getString("resMsg");
 							if (1 == resCode) {
+								// Locked with the countdown thread's decrement, so neither write is lost.
+								synchronized (CashierActivity.this) {
 									mTotalSeconds = Integer.parseInt(resultJson.getString("data"));
 									// The remaining time is capped at 600 seconds, so the
 									// countdown starts at no more than "10:00".
 									if(mTotalSeconds > 600){
 										mTotalSeconds = 600;
 									}
+								}
 									// onResume fetches the time on every resume, but flag lets
 									// only the first reply start the countdown thread. Later
 									// replies only overwrite mTotalSeconds, which the running
@@ -422,7 +426,9 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 							// main thread.
 							while (mTotalSeconds > 0) {
 								Thread.sleep(1000);
-								mTotalSeconds--;
+								synchronized (CashierActivity.this) {
+									mTotalSeconds--;
+								}
 								myhandler.post(new Runnable() {
 									public void run() {
 										mTime.setText(getTime(mTotalSeconds));
@@ -441,7 +447,7 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 				String strCurrent = "账户余额";
 				strCurrent = strCurrent + "(共" + msg.obj.toString() + "元)";
 				// The list is filled only when this message arrives, so mItemAdapter stays null
-				// until the balance reply comes back.
+				// until the balance reply comes back, and submit does nothing until then.
 				list.add(strCurrent);
 				list.add("支付宝");
 				list.add("微信支付");

@@ -21,6 +21,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.norralin.carwash.fragment.MyOrderFragment;
 import com.norralin.carwash.server.StubServer;
 import com.norralin.carwash.util.URLS;
@@ -109,6 +111,27 @@ public class CashierTest extends OrderSteps {
 	}
 
 	@Test
+	public void submitBeforeThePayTypesArriveDoesNothing() throws Exception {
+		user("13860000108", 100);
+		CashierActivity first = order();
+		ActivityController<CashierActivity> again = Robolectric.buildActivity(CashierActivity.class,
+				new Intent(first.getIntent()));
+		synchronized (s) {
+			again.create();
+			MyApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+				public boolean apply(Request<?> request) {
+					return request.getUrl().equals(URLS.USER_AMOUNT_URL);
+				}
+			});
+		}
+		again.start().resume().visible();
+		settle();
+		click(again.get(), R.id.txtSubmit);
+		assertFalse(again.get().isFinishing());
+		assertEquals("2", order(first).getString("orderState"));
+	}
+
+	@Test
 	public void alipayAnswersUnpaidAndTheOrderStaysUnpaid() throws Exception {
 		user("13860000105", 0);
 		CashierActivity cashier = order();
@@ -134,13 +157,17 @@ public class CashierTest extends OrderSteps {
 		assertEquals("2", order(cashier).getString("orderState"));
 	}
 
-	/** Starts the bank screen, checks the stub's page for the order, and leaves it by the given way. */
+	/** Starts the bank screen, leaves the app and comes back, checks the stub's page for the order, and leaves it by the given way. */
 	private void bank(Intent intent, Class<? extends Activity> screen, String path, boolean byResultPage)
 			throws Exception {
 		ShadowToast.reset();
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
 				intent.setClass(context(), screen)).setup();
 		Activity page = controller.get();
+		controller.pause().stop();
+		settle();
+		assertNull("no status while the app is only away", toast());
+		controller.restart().resume();
 		WebView web = (WebView) page.findViewById(R.id.web_icbc);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(URLS.HEAD + path + "?"));
