@@ -31,6 +31,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.norralin.carwash.http.HttpRequest;
 import com.norralin.carwash.server.StubServer;
 
 /**
@@ -180,6 +181,22 @@ public abstract class AppTest {
 		wechat.applicationInfo = new ApplicationInfo();
 		wechat.applicationInfo.packageName = wechat.packageName;
 		shadowOf(context().getPackageManager()).installPackage(wechat);
+	}
+
+	/**
+	 * Runs the step while the server takes no request (it serves one at a time, under its own
+	 * lock) and the app waits half a second for an answer, so each request of the step times out.
+	 */
+	protected void unanswered(Runnable step) {
+		int timeout = HttpRequest.CTIME;
+		HttpRequest.CTIME = 500;
+		try {
+			synchronized (s) {
+				step.run();
+			}
+		} finally {
+			HttpRequest.CTIME = timeout;
+		}
 	}
 
 	/** Idles the main looper until no Volley request is in flight and nothing is left to run. */

@@ -188,6 +188,16 @@ public class CarsTest extends AppTest {
 	}
 
 	@Test
+	public void addingACarReportsANetworkFailure() {
+		loginAs(newUser("13820000009", "pass1234").phone);
+		LoveCarManage form = start(LoveCarManage.class, new Intent().putExtra("insert", "insert"));
+		unanswered(() -> typePlate(form, "苏E12345"));
+		assertEquals("网络请求出错", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
 	public void editsACar() throws Exception {
 		StubServer.User user = newUser("13820000002", "pass1234");
 		loginAs(user.phone);

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -132,6 +133,25 @@ public class CashierTest extends OrderSteps {
 		assertEquals("支付失败", toast());
 		assertTrue(result.isFinishing());
 		assertEquals("2", order(cashier).getString("orderState"));
+	}
+
+	@Test
+	public void payingAndThePaymentStatusReportANetworkFailure() throws Exception {
+		user("13860000108", 0);
+		CashierActivity cashier = order();
+		unanswered(() -> pay(cashier, 3));
+		assertEquals("网络请求出错", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(cashier).getNextStartedActivity());
+		pay(cashier, 3);
+		ActivityController<ICBCActivity> bank = Robolectric.buildActivity(ICBCActivity.class,
+				shadowOf(cashier).getNextStartedActivity()).setup();
+		ShadowToast.reset();
+		unanswered(() -> {
+			bank.pause().stop();
+			settle();
+		});
+		assertEquals("网络请求出错", toast());
 	}
 
 	/** Starts the bank screen, checks the stub's page for the order, and leaves it by the given way. */

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -65,6 +66,11 @@ public class MainTest extends AppTest {
 		assertTrue(GlobalVar.isLogin);
 		assertEquals("13850000001", text(main, R.id.tv_username));
 		assertEquals("￥35.0", text(main, R.id.money));
+		unanswered(() -> {
+			HttpServerPost.getInstance(main).sendBroadCast(MainActivity.BROADCAST_ACTION_MENUFRAMENT_REFRESH);
+			settle();
+		});
+		assertTrue(ShadowToast.showedToast("查询余额失败,网络请求出错"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.my_order_acunt).getVisibility());
 		assertEquals("1", text(main, R.id.my_order_acunt));
 	}

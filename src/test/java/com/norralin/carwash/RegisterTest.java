@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.view.View;
@@ -86,6 +87,9 @@ public class RegisterTest extends AppTest {
 		assertEquals("必须输入8-20位的数字和字母", toast());
 		fill(a, "13810000003", "123456", "abc12345", "abc12345");
 		assertEquals("验证码错误", toast());
+		unanswered(() -> fill(a, "13810000003", "123456", "abc12345", "abc12345"));
+		assertEquals("网络请求出错", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, s.user("13810000003"));
 	}
 

@@ -285,8 +285,15 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 				Log.e(TAG,"");
+				JSONObject getReults = new JSONObject();
+				try {
+					getReults.put("error", "网络请求出错");
+					listener.getUserMoney(getReults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		},map){
 
@@ -343,6 +350,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getRegisterList(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -398,6 +412,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getRegisterPhoneList(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -450,6 +471,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getRegisterSmsCode(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -504,6 +532,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getRegisterSmsCode(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -554,6 +589,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getRegisterValidateCode(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -610,7 +652,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -675,7 +717,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -719,11 +761,11 @@ public class HttpRequest {
 							JSONObject json = new JSONObject(response);
 							if(response == null){
 								getResults.put("error", "返回数据为空");
-								listener.userLoginApp(getResults);
+								listener.upLoadHeadImage(getResults);
 							}else{
 								if(!isLoginTimeOut(json)){
 									getResults.put("data", json);
-									listener.userLoginApp(getResults);
+									listener.upLoadHeadImage(getResults);
 								}
 
 							}
@@ -735,6 +777,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.upLoadHeadImage(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -792,7 +841,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -851,7 +900,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -915,7 +964,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -980,8 +1029,8 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 				JSONObject getReults = new JSONObject();
 				try {
 					getReults.put("error", "网络请求出错");
@@ -1040,7 +1089,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1101,7 +1150,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1158,7 +1207,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1216,7 +1265,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1285,7 +1334,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1444,7 +1493,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1505,7 +1554,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1565,7 +1614,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1627,7 +1676,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1691,7 +1740,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1753,7 +1802,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1814,7 +1863,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1877,7 +1926,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1938,7 +1987,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -2000,6 +2049,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("VolleyError==", error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getAllActivity(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -2051,7 +2107,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -2109,7 +2165,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -2171,7 +2227,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -2304,6 +2360,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getHotActivity(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -2477,6 +2540,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getTypeActivity(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -2524,6 +2594,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.checkAppUpdate(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -2807,6 +2884,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.startRecharge(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -2863,6 +2947,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.endRecharge(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -2913,7 +3004,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -2970,7 +3061,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 				JSONObject getReults = new JSONObject();
 				try {
 					getReults.put("error", "网络请求出错");
@@ -3053,6 +3144,7 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError error) {
 				try {
 					reJson.put("error", "网络请求出错");
+					listener.UserCarAdd(reJson);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -3361,6 +3453,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getInitializeAdImage(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -3385,8 +3484,8 @@ public class HttpRequest {
 
 	/********************** 开始订单支付 ************************/
 	public void beginPay(String orderNumber,String comment,String amount,String tradeType,final DataCallback listener){
-		// The four payment fields are put as passed. Only a non-null reply that passes
-		// isLoginTimeOut is handed to beginPay.
+		// The four payment fields are put as passed. Replies that pass isLoginTimeOut, an empty
+		// reply and a network error all reach beginPay.
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("orderNumber", orderNumber);
 		map.put("comment", comment);
@@ -3399,6 +3498,7 @@ public class HttpRequest {
 				try {
 					if(jsonObject == null){
 						reJson.put("error", "返回的数据为空");
+						listener.beginPay(reJson);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
 							reJson.put("data", jsonObject);
@@ -3416,6 +3516,7 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError error) {
 				try {
 					reJson.put("error", "网络请求出错");
+					listener.beginPay(reJson);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3453,6 +3554,7 @@ public class HttpRequest {
 				try {
 					if(jsonObject == null){
 						reJson.put("error", "返回的数据为空");
+						listener.getValidSeconds(reJson);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
 							reJson.put("data", jsonObject);
@@ -3470,6 +3572,7 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError error) {
 				try {
 					reJson.put("error", "网络请求出错");
+					listener.getValidSeconds(reJson);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3556,8 +3659,8 @@ public class HttpRequest {
 	/********************** 查询订单支付结果确认支付状态 ************************/
 	public void payIsSuccess(String serialNumber, final DataCallback listener){
 
-		// Queries the payment result by serialNumber. Only a non-null reply that passes
-		// isLoginTimeOut is handed to payIsSuccess.
+		// Queries the payment result by serialNumber. Replies that pass isLoginTimeOut, an empty
+		// reply and a network error all reach payIsSuccess.
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("serialNumber", serialNumber);
 		JsonObjectPostRequestCookie jsonObjectPostRequestCookie = new JsonObjectPostRequestCookie(URLS.USER_PAY_ISSUCCESS_URL,new Response.Listener<JSONObject>() {
@@ -3568,6 +3671,7 @@ public class HttpRequest {
 				try {
 					if(jsonObject == null){
 						reJson.put("error", "返回的数据为空");
+						listener.payIsSuccess(reJson);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
 							reJson.put("data", jsonObject);
@@ -3585,6 +3689,7 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError error) {
 				try {
 					reJson.put("error", "网络请求出错");
+					listener.payIsSuccess(reJson);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3625,6 +3730,7 @@ public class HttpRequest {
 				try {
 					if(jsonObject == null){
 						reJson.put("error", "返回的数据为空");
+						listener.payIsNotSuccess(reJson);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
 							reJson.put("data", jsonObject);
@@ -3642,6 +3748,7 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError error) {
 				try {
 					reJson.put("error", "网络请求出错");
+					listener.payIsNotSuccess(reJson);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
