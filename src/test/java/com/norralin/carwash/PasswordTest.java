@@ -83,6 +83,9 @@ public class PasswordTest extends AppTest {
 		AlterPswActivity a = open("2", null);
 		String code = sendCode(a, "13810000013");
 		confirm(a, code, "oldpass123", "new12345", "new12345");
+		ShadowDialog.getLatestDialog().onBackPressed();
+		settle();
+		confirm(a, sendCode(a, "13810000013"), "oldpass123", "new12345", "new12345");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.tv_make_sure).performClick();

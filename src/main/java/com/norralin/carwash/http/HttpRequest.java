@@ -2,6 +2,7 @@ package com.norralin.carwash.http;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -225,8 +226,8 @@ public class HttpRequest {
 								Intent intent = new Intent(mContext, LoginActivity.class);
 								mContext.startActivity(intent);
 
-								// The flag is cleared only when one of the two buttons is pressed.
-								// After that, the next -405 can open a new dialog.
+								// The flag is cleared when one of the two buttons is pressed or the
+								// dialog is cancelled. After that, the next -405 can open a new dialog.
 								isHaveDialog = false;
 							}
 						});
@@ -234,6 +235,12 @@ public class HttpRequest {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
+								isHaveDialog = false;
+							}
+						});
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface d) {
 								isHaveDialog = false;
 							}
 						});
@@ -627,6 +634,7 @@ public class HttpRequest {
 		// getUserForgetPwd as an error entry.
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("mobileNumber",mobileNumber);
+		map.put("code",code);
 		map.put("newPwd",newpwd);
 		map.put("newPwdRepeat",newPwdRepeat);
 

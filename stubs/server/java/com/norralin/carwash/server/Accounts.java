@@ -1,7 +1,7 @@
 package com.norralin.carwash.server;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -16,8 +16,8 @@ import com.norralin.carwash.server.StubServer.User;
 class Accounts {
 
 	private final StubServer s;
-	/** Phones whose SMS code was validated; the password reset that follows carries no code. */
-	private final Set<String> validated = new HashSet<String>();
+	/** Phones whose SMS code was validated, with that code; the password reset that follows carries it again. */
+	private final Map<String, String> validated = new HashMap<String, String>();
 
 	Accounts(final StubServer server) {
 		s = server;
@@ -99,7 +99,7 @@ class Accounts {
 					return StubServer.reply(-2, "验证码错误", null);
 				}
 				s.smsCodes.remove(phone);
-				validated.add(phone);
+				validated.put(phone, code);
 				return StubServer.reply(1, "验证成功", null);
 			}
 		});
@@ -131,7 +131,7 @@ class Accounts {
 				if (user == null) {
 					return StubServer.reply(-2, "该手机号尚未注册", null);
 				}
-				if (!validated.contains(phone)) {
+				if (!c.param("code", "").equals(validated.get(phone))) {
 					return StubServer.reply(-1, "请先验证手机号", null);
 				}
 				String password = c.param("newPwd", "");
@@ -147,7 +147,7 @@ class Accounts {
 		s.route("/app/user/editPwd", true, new Api() {
 			public Object call(Call c) throws Exception {
 				User user = c.user;
-				if (!validated.contains(user.phone)) {
+				if (!validated.containsKey(user.phone)) {
 					return StubServer.reply(-1, "请先验证手机号", null);
 				}
 				if (!user.password.equals(c.param("oldPwd"))) {
