@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,6 +33,7 @@ import com.norralin.carwash.util.JsonObjectPostRequestCookie;
 import com.norralin.carwash.util.URLS;
 import com.norralin.carwash.util.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -759,7 +761,7 @@ public class HttpRequest {
 	}
 
 	/********************** 上传头像 ************************/
-	public void upLoadHeadImage(Bitmap bitmap,final DataCallback listener){
+	public void upLoadHeadImage(final Bitmap bitmap,final DataCallback listener){
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.UPLOAD_HEAD_IMAGE,
 				new Listener<String>() {
 					JSONObject getResults = new JSONObject();
@@ -809,7 +811,9 @@ public class HttpRequest {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("file", null);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				map.put("file", Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
 				map.put("files", "jpg");
 				return map;
 			}
@@ -2523,7 +2527,7 @@ public class HttpRequest {
 
 	/********************** 通过类型获取活动信息 ************************/
 	public void getTypeActivity(String type,final DataCallback listener){
-		StringRequest stringRequest = new StringRequest(Request.Method.GET, URLS.USER_TYPE_ACTIVITY_URL,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, URLS.USER_TYPE_ACTIVITY_URL + "?type=" + type,
 				new Listener<String>() {
 					JSONObject getResults = new JSONObject();
 					@Override
@@ -2809,7 +2813,7 @@ public class HttpRequest {
 	/********************** 获取系统待服务总数 ************************/
 	public void getOrderNumber(final DataCallback listener){
 
-		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_LOGOUT_URL,new Response.Listener<JSONObject>() {
+		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_PENDING_TOTAL,new Response.Listener<JSONObject>() {
 			JSONObject getReults = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {

@@ -96,7 +96,7 @@ class Wallet {
 		});
 		s.route("/page/recharge", false, new Api() {
 			public Object call(Call c) throws Exception {
-				JSONArray activities = activities("1");
+				JSONArray activities = activities(c.param("type", "1"));
 				if (!browser(c)) {
 					return StubServer.reply(1, "", activities);
 				}
