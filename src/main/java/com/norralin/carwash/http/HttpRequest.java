@@ -2,10 +2,12 @@ package com.norralin.carwash.http;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,6 +33,7 @@ import com.norralin.carwash.util.JsonObjectPostRequestCookie;
 import com.norralin.carwash.util.URLS;
 import com.norralin.carwash.util.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -225,8 +228,8 @@ public class HttpRequest {
 								Intent intent = new Intent(mContext, LoginActivity.class);
 								mContext.startActivity(intent);
 
-								// The flag is cleared only when one of the two buttons is pressed.
-								// After that, the next -405 can open a new dialog.
+								// The flag is cleared when one of the two buttons is pressed or the
+								// dialog is cancelled. After that, the next -405 can open a new dialog.
 								isHaveDialog = false;
 							}
 						});
@@ -234,6 +237,12 @@ public class HttpRequest {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
+								isHaveDialog = false;
+							}
+						});
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface d) {
 								isHaveDialog = false;
 							}
 						});
@@ -285,8 +294,15 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 				Log.e(TAG,"");
+				JSONObject getReults = new JSONObject();
+				try {
+					getReults.put("error", "网络请求出错");
+					listener.getUserMoney(getReults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		},map){
 
@@ -343,6 +359,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getRegisterList(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -398,6 +421,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getRegisterPhoneList(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -450,6 +480,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getRegisterSmsCode(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -504,6 +541,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getRegisterSmsCode(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -554,6 +598,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getRegisterValidateCode(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -585,6 +636,7 @@ public class HttpRequest {
 		// getUserForgetPwd as an error entry.
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("mobileNumber",mobileNumber);
+		map.put("code",code);
 		map.put("newPwd",newpwd);
 		map.put("newPwdRepeat",newPwdRepeat);
 
@@ -610,7 +662,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -675,7 +727,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -709,7 +761,7 @@ public class HttpRequest {
 	}
 
 	/********************** 上传头像 ************************/
-	public void upLoadHeadImage(Bitmap bitmap,final DataCallback listener){
+	public void upLoadHeadImage(final Bitmap bitmap,final DataCallback listener){
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.UPLOAD_HEAD_IMAGE,
 				new Listener<String>() {
 					JSONObject getResults = new JSONObject();
@@ -719,11 +771,11 @@ public class HttpRequest {
 							JSONObject json = new JSONObject(response);
 							if(response == null){
 								getResults.put("error", "返回数据为空");
-								listener.userLoginApp(getResults);
+								listener.upLoadHeadImage(getResults);
 							}else{
 								if(!isLoginTimeOut(json)){
 									getResults.put("data", json);
-									listener.userLoginApp(getResults);
+									listener.upLoadHeadImage(getResults);
 								}
 
 							}
@@ -735,6 +787,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.upLoadHeadImage(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -752,7 +811,9 @@ public class HttpRequest {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("file", null);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				map.put("file", Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
 				map.put("files", "jpg");
 				return map;
 			}
@@ -792,7 +853,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -851,7 +912,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -915,7 +976,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -980,8 +1041,8 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 				JSONObject getReults = new JSONObject();
 				try {
 					getReults.put("error", "网络请求出错");
@@ -1040,7 +1101,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1101,7 +1162,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1158,7 +1219,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1216,7 +1277,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1285,7 +1346,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1444,7 +1505,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1505,7 +1566,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1565,7 +1626,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1627,7 +1688,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1691,7 +1752,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1753,7 +1814,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1814,7 +1875,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1877,7 +1938,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -1938,7 +1999,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -2000,6 +2061,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("VolleyError==", error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getAllActivity(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -2051,7 +2119,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -2109,7 +2177,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -2171,7 +2239,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -2304,6 +2372,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getHotActivity(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -2452,7 +2527,7 @@ public class HttpRequest {
 
 	/********************** 通过类型获取活动信息 ************************/
 	public void getTypeActivity(String type,final DataCallback listener){
-		StringRequest stringRequest = new StringRequest(Request.Method.GET, URLS.USER_TYPE_ACTIVITY_URL,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, URLS.USER_TYPE_ACTIVITY_URL + "?type=" + type,
 				new Listener<String>() {
 					JSONObject getResults = new JSONObject();
 					@Override
@@ -2477,6 +2552,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getTypeActivity(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -2524,6 +2606,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.checkAppUpdate(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -2724,7 +2813,7 @@ public class HttpRequest {
 	/********************** 获取系统待服务总数 ************************/
 	public void getOrderNumber(final DataCallback listener){
 
-		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_LOGOUT_URL,new Response.Listener<JSONObject>() {
+		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_PENDING_TOTAL,new Response.Listener<JSONObject>() {
 			JSONObject getReults = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
@@ -2807,6 +2896,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.startRecharge(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -2863,6 +2959,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.endRecharge(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -2913,7 +3016,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 
 				JSONObject getReults = new JSONObject();
 				try {
@@ -2970,7 +3073,7 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Log.i("VolleyError==", volleyError.getMessage());
+				Log.i("VolleyError==", "" + volleyError.getMessage());
 				JSONObject getReults = new JSONObject();
 				try {
 					getReults.put("error", "网络请求出错");
@@ -3053,6 +3156,7 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError error) {
 				try {
 					reJson.put("error", "网络请求出错");
+					listener.UserCarAdd(reJson);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -3361,6 +3465,13 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				JSONObject getResults = new JSONObject();
+				try {
+					getResults.put("error", "网络请求出错");
+					listener.getInitializeAdImage(getResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}){
 			@Override
@@ -3385,8 +3496,8 @@ public class HttpRequest {
 
 	/********************** 开始订单支付 ************************/
 	public void beginPay(String orderNumber,String comment,String amount,String tradeType,final DataCallback listener){
-		// The four payment fields are put as passed. Only a non-null reply that passes
-		// isLoginTimeOut is handed to beginPay.
+		// The four payment fields are put as passed. Replies that pass isLoginTimeOut, an empty
+		// reply and a network error all reach beginPay.
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("orderNumber", orderNumber);
 		map.put("comment", comment);
@@ -3399,6 +3510,7 @@ public class HttpRequest {
 				try {
 					if(jsonObject == null){
 						reJson.put("error", "返回的数据为空");
+						listener.beginPay(reJson);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
 							reJson.put("data", jsonObject);
@@ -3416,6 +3528,7 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError error) {
 				try {
 					reJson.put("error", "网络请求出错");
+					listener.beginPay(reJson);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3453,6 +3566,7 @@ public class HttpRequest {
 				try {
 					if(jsonObject == null){
 						reJson.put("error", "返回的数据为空");
+						listener.getValidSeconds(reJson);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
 							reJson.put("data", jsonObject);
@@ -3470,6 +3584,7 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError error) {
 				try {
 					reJson.put("error", "网络请求出错");
+					listener.getValidSeconds(reJson);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3556,8 +3671,8 @@ public class HttpRequest {
 	/********************** 查询订单支付结果确认支付状态 ************************/
 	public void payIsSuccess(String serialNumber, final DataCallback listener){
 
-		// Queries the payment result by serialNumber. Only a non-null reply that passes
-		// isLoginTimeOut is handed to payIsSuccess.
+		// Queries the payment result by serialNumber. Replies that pass isLoginTimeOut, an empty
+		// reply and a network error all reach payIsSuccess.
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("serialNumber", serialNumber);
 		JsonObjectPostRequestCookie jsonObjectPostRequestCookie = new JsonObjectPostRequestCookie(URLS.USER_PAY_ISSUCCESS_URL,new Response.Listener<JSONObject>() {
@@ -3568,6 +3683,7 @@ public class HttpRequest {
 				try {
 					if(jsonObject == null){
 						reJson.put("error", "返回的数据为空");
+						listener.payIsSuccess(reJson);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
 							reJson.put("data", jsonObject);
@@ -3585,6 +3701,7 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError error) {
 				try {
 					reJson.put("error", "网络请求出错");
+					listener.payIsSuccess(reJson);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3625,6 +3742,7 @@ public class HttpRequest {
 				try {
 					if(jsonObject == null){
 						reJson.put("error", "返回的数据为空");
+						listener.payIsNotSuccess(reJson);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
 							reJson.put("data", jsonObject);
@@ -3642,6 +3760,7 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError error) {
 				try {
 					reJson.put("error", "网络请求出错");
+					listener.payIsNotSuccess(reJson);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
