@@ -460,7 +460,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 						}
 						for (int i = 0; i < cookies.length; i++)
 						{
-							String[] onecookie = cookiestrs[i].split("=");
+							String[] onecookie = cookiestrs[i].trim().split("=", 2);
 							if (onecookie.length == 2)
 							{
 								BasicClientCookie bc = new BasicClientCookie(

@@ -405,14 +405,12 @@ public class MainActivity extends SlidingFragmentActivity implements
                         } else {
                             try {
                                 resultJson = result.getJSONObject("data");
-                                // The cookie is stored before resCode is checked, so a response
-                                // with a non-1 resCode still replaces it.
-                                GlobalVar.cookie = resultJson
-                                        .getString("Cookie");
-                                // cookie str转成数组
-                                GlobalVar.httpCookies = getCookieByStr(GlobalVar.cookie);
                                 int resCode = resultJson.getInt("resCode");
                                 if (1 == resCode) {
+                                    GlobalVar.cookie = resultJson
+                                            .getString("Cookie");
+                                    // cookie str转成数组
+                                    GlobalVar.httpCookies = getCookieByStr(GlobalVar.cookie);
                                     GlobalVar.isLogin = true;
                                     json = resultJson.getJSONObject("data");
                                     GlobalVar.phoneNumber = json
@@ -452,10 +450,9 @@ public class MainActivity extends SlidingFragmentActivity implements
                         return time;
                     }
 
-                    // Splits on ";" and then on "=". For example, "a=1;b=2" gives two cookies. The
-                    // text around each "=" is kept as is, so "a=1; b=2" yields the name " b". A
-                    // segment without exactly one "=", such as "k" or "k=v=w", leaves a null slot,
-                    // so the array can contain nulls.
+                    // Splits on ";" and then on the first "=". For example, "a=1; b=2" gives two
+                    // cookies, a and b. A segment without "=", such as "k", leaves a null slot, so
+                    // the array can contain nulls.
                     public Cookie[] getCookieByStr(String str) {
                         String[] cookiestrs = str.split(";");
                         Cookie[] cookies = new Cookie[cookiestrs.length];
@@ -466,7 +463,7 @@ public class MainActivity extends SlidingFragmentActivity implements
                         }
 
                         for (int i = 0; i < cookies.length; i++) {
-                            String[] onecookie = cookiestrs[i].split("=");
+                            String[] onecookie = cookiestrs[i].trim().split("=", 2);
                             if (onecookie.length == 2) {
                                 BasicClientCookie bc = new BasicClientCookie(
                                         onecookie[0], onecookie[1]);
@@ -512,8 +509,7 @@ public class MainActivity extends SlidingFragmentActivity implements
             return true;
 
         }
-        // Every key is consumed here, not just back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

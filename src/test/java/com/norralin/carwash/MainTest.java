@@ -132,6 +132,7 @@ public class MainTest extends AppTest {
 			otherPhones.add(s.login(s.user("13850000003")));
 		}
 		assertTrue(s.sessions.containsKey(token));
+		assertEquals(false, main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次后退键退出程序", toast());
 		assertEquals(false, main.isFinishing());
