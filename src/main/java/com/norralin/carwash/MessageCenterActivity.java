@@ -80,9 +80,9 @@ public class MessageCenterActivity extends Activity {
 				    	   isMore = true;
 				       } else if (Mode.PULL_FROM_END == mPullToRefreshListView.getCurrentMode()) {
 				    	   // The page number is advanced before the request. If that page comes
-				    	   // back empty, the callback steps it back, so the next pull-up asks for
-				    	   // the same page again. Example: toPage 2 becomes 3, page 3 is empty,
-				    	   // and toPage returns to 2.
+				    	   // back empty or fails, the callback steps it back, so the next pull-up
+				    	   // asks for the same page again. Example: toPage 2 becomes 3, page 3 is
+				    	   // empty, and toPage returns to 2.
 				    	   toPage ++;
 				    	   // isMore only chooses the labels; the request below is still sent when
 				    	   // it is false.
@@ -141,6 +141,11 @@ public class MessageCenterActivity extends Activity {
 	            public void pendingOrderList(JSONObject result) {
 	                if (result != null) {
 	                    if (result.has("error")) {
+	                    	// A failed pull-up steps toPage back, as an empty page does.
+	                    	if (Mode.PULL_FROM_END == mPullToRefreshListView.getCurrentMode()) {
+	                    		toPage--;
+	                    	}
+	                    	mPullToRefreshListView.onRefreshComplete();
 	                    	return;
 	                    } else {
 	                        try {
@@ -185,6 +190,9 @@ public class MessageCenterActivity extends Activity {
 	        	   	            mPullToRefreshListView.onRefreshComplete();
 	                        } catch (JSONException e) {
 	                            e.printStackTrace();
+	                            if (Mode.PULL_FROM_END == mPullToRefreshListView.getCurrentMode()) {
+	                            	toPage--;
+	                            }
 	        	   	            mPullToRefreshListView.onRefreshComplete();
 	                        }
 	                    }
