@@ -101,11 +101,10 @@ public class HotActivity extends Activity implements OnClickListener {
 
             // 链接格式：...;标题;事件名
             int titleIndex = url.indexOf(";");
-            // The url needs at least two ';'. With fewer, the title substring ends before it
-            // begins and throws StringIndexOutOfBoundsException.
+            // With fewer than two ';' the title is empty.
             int eventIndex = url.lastIndexOf(";");
             String eventName = url.substring(eventIndex + 1);
-            String titleName = url.substring(titleIndex + 1, eventIndex);
+            String titleName = url.substring(titleIndex + 1, Math.max(titleIndex + 1, eventIndex));
 
             try {
                 // Reverses percent-encoding and turns '+' into a space. UTF-8 is always supported,

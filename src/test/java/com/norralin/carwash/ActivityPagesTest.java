@@ -40,6 +40,10 @@ public class ActivityPagesTest extends AppTest {
 		assertEquals(URLS.HEAD + "/open/image/1/2.html", detail.getStringExtra("url"));
 		assertEquals("充值送红包", detail.getStringExtra("titleName"));
 		assertEquals("立即充值", detail.getStringExtra("eventName"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, URLS.HEAD + "/open/image/1/2.html?id=1;立即充值"));
+		detail = shadowOf(hot).getNextStartedActivity();
+		assertEquals("", detail.getStringExtra("titleName"));
+		assertEquals("立即充值", detail.getStringExtra("eventName"));
 	}
 
 	@Test
