@@ -135,6 +135,7 @@ public class EdittextSearch extends Activity implements View.OnClickListener {
             mList.clear();
         }
 
+        final String query = carinfo;
         HttpServerPost.getInstance(mContext).getAllCarType(carinfo, new DataCallback() {
             private JSONObject resultJson;
             private JSONArray jsonArray;
@@ -142,7 +143,8 @@ public class EdittextSearch extends Activity implements View.OnClickListener {
             @Override
             public void getAllCarType(JSONObject jsonObject) {
 
-                if (jsonObject != null) {
+                // A reply to a text the field no longer holds is dropped.
+                if (jsonObject != null && query.equals(mClearEditText.getText().toString())) {
                     if (jsonObject.has("error")) {
                         Toast.makeText(mContext, "网络请求出错", Toast.LENGTH_SHORT).show();
                     } else {
@@ -156,6 +158,7 @@ public class EdittextSearch extends Activity implements View.OnClickListener {
                                 // the adapter from scratch.
                                 if (jsonArray.length() > 0) {
                                     linearLayout.setVisibility(View.VISIBLE);
+                                    mList.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject currentObj = jsonArray.getJSONObject(i);
                                         CarTypeBean mCarTypeItem = new CarTypeBean();

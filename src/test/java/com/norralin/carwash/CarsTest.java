@@ -164,7 +164,9 @@ public class CarsTest extends AppTest {
 		BrandActivity brands2 = startNext(again, BrandActivity.class);
 		click(brands2, R.id.car_brand_search);
 		EdittextSearch search = startNext(brands2, EdittextSearch.class);
+		((EditText) search.findViewById(R.id.filter_edit)).setText("卡");
 		((EditText) search.findViewById(R.id.filter_edit)).setText("凯");
+		((EditText) search.findViewById(R.id.filter_edit)).append("美");
 		settle();
 		assertEquals(View.VISIBLE, search.findViewById(R.id.lin_layout).getVisibility());
 		ListView found = (ListView) search.findViewById(R.id.list_view);
