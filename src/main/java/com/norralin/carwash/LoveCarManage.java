@@ -2,6 +2,7 @@ package com.norralin.carwash;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -77,8 +78,8 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
     private NetLoadingDailog loading;
     /**
      * Static for the same reason as txt_car_brand. setDataPull writes them, and the insert and
-     * update paths read them. They are cleared after a successful save, a form reset or when an add
-     * form opens, so a later form starts without a brand or model.
+     * update paths read them. They are cleared after a successful save, a form reset or when a form
+     * opens, so a later form starts without a brand or model.
      */
     private static String carBrandId=null, carTypeId = null;
 
@@ -105,10 +106,8 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
         // "update". Every mode check calls status.equals(...), so status has to be non-null from
         // here on.
         status = data.getString("insert");  // if insert = "insert"  else insert = "update"
-        if (status.equals("insert")) {
-            carBrandId = null;
-            carTypeId = null;
-        }
+        carBrandId = null;
+        carTypeId = null;
         image_back = (ImageView) this.findViewById(R.id.back_image);
         image_back.setOnClickListener(this);
         re_type = (RelativeLayout) this.findViewById(R.id.re_type);
@@ -208,6 +207,8 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
                         strCarColorId = null;
                         carBrandId = null;
                         carTypeId = null;
+                        txt_car_type.setTag(null);
+                        txt_car_color.setTag(null);
                         txt_car_type.setText(getResources().getString(R.string.car_type));
                         txt_car_type.setTextColor(getResources().getColor(R.color.hint_default));
                         et_plate.setText(null);
@@ -291,7 +292,7 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
                                     JSONObject jsonObject1 = null;
                                     try {
                                         jsonObject1 = jsonObject.getJSONObject("data");
-                                        if(jsonObject1.getString("data") != null)
+                                        if(jsonObject1.has("data"))
                                         carId = jsonObject1.getString("data");
                                         // "1" means saved. Every other known code shows a message,
                                         // hides the loading dialog and keeps the form open.
@@ -340,6 +341,8 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        loading.dismissDialog();
+                                        Toast.makeText(LoveCarManage.this, "\u4fdd\u5b58\u5931\u8d25 ", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -419,6 +422,8 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
                                     }
                                 } catch (Exception error) {
                                     error.printStackTrace();
+                                    loading.dismissDialog();
+                                    Toast.makeText(LoveCarManage.this, "\u4fee\u6539\u5931\u8d25 ", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -452,8 +457,8 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
         // index 2, and 4 items also give index 2.
         int centerPosition = mOrderCarSeatTypeItems.size() /2;
         strCarSeatName = mOrderCarSeatTypeItems.get(centerPosition).getName();
-        // The id changes as soon as the dialog opens or the wheel moves, not only when OK is
-        // pressed. Saving reads this field, not the text view's tag.
+        // The id changes as soon as the dialog opens or the wheel moves. Closing the dialog without
+        // OK puts back the confirmed id, kept in the text view's tag.
         strCarSeatId = mOrderCarSeatTypeItems.get(centerPosition).getId();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_order_car_seat_type, null);
         // A new dialog is built on every open, and it replaces the one stored in the field.
@@ -467,11 +472,17 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
             }
         });
         dialogWindow(dialogOrderCarType);
+        dialogOrderCarType.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                strCarSeatId = (String) txt_car_type.getTag();
+            }
+        });
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 txt_car_type.setText(strCarSeatName);
-                // The tag keeps the id next to the text. The save paths read strCarSeatId instead.
+                // The tag keeps the confirmed id next to the text.
                 txt_car_type.setTag(strCarSeatId);
                 txt_car_type.setTextColor(getResources().getColor(R.color.text_content));
                 dialogOrderCarType.dismiss();
@@ -529,9 +540,15 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
         // just filled.
         int centerPosition = mOrderCarSeatTypeItems.size() /2;
         strCarColorName = mOrderCarSeatTypeItems.get(centerPosition).getName();
-        // As with the seat id, strCarColorId is already set when the dialog opens, even if OK is
-        // never pressed.
+        // As with the seat id, strCarColorId is set when the dialog opens and put back from the
+        // tag when it closes without OK.
         strCarColorId = mOrderCarSeatTypeItems.get(centerPosition).getId();
+        dialogOrderCarType.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                strCarColorId = (String) txt_car_color.getTag();
+            }
+        });
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -582,7 +599,7 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
                                     if (resultJson != null) {
                                         mOrderCarSeatTypeJson = resultJson
                                                 .getJSONArray("data");
-                                        if (null != mOrderCarSeatTypeJson && !"".equals(mOrderCarSeatTypeJson)) {
+                                        if (null != mOrderCarSeatTypeJson && mOrderCarSeatTypeJson.length() > 0) {
                                             for (int i = 0; i < mOrderCarSeatTypeJson.length(); i++) {
                                                 Json = mOrderCarSeatTypeJson.getJSONObject(i);
                                                 carSeatTypeItem = new CarSeatTypeBean();
@@ -641,7 +658,7 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
                                     resultJson = result.getJSONObject("data");
                                     if (resultJson != null) {
                                         mOrderCarColorJson = resultJson.getJSONArray("data");
-                                        if (mOrderCarColorJson != null && !"".equals(mOrderCarColorJson)) {
+                                        if (mOrderCarColorJson != null && mOrderCarColorJson.length() > 0) {
                                             for (int i = 0; i < mOrderCarColorJson.length(); i++) {
                                                 Json = mOrderCarColorJson.getJSONObject(i);
                                                 carSeatTypeItem = new CarSeatTypeBean();
@@ -721,6 +738,9 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        loading.dismissDialog();
+                                        Toast.makeText(LoveCarManage.this, "\u5220\u9664\u5931\u8d25",
+                                                Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -194,9 +195,28 @@ public class CarsTest extends AppTest {
 		StubServer.User user = newUser("13820000002", "pass1234");
 		loginAs(user.phone);
 		JSONObject car = addCar(user, "苏E22222");
+		LoveCarManage added = start(LoveCarManage.class, new Intent().putExtra("insert", "insert"));
+		click(added, R.id.re_car_brand);
+		BrandActivity brands = startNext(added, BrandActivity.class);
+		tapRow((ListView) brands.findViewById(R.id.car_brand_list), 0);
+		tapRow((ListView) startNext(brands, CarTypeActivity.class).findViewById(R.id.brand_list), 1);
+		added.finish();
 		LoveCarManage form = start(LoveCarManage.class, edit(car));
 		assertEquals("卡罗拉", text(form, R.id.txt_car_brand));
 		assertEquals("苏E22222", text(form, R.id.et_plate));
+		JSONArray seats = s.seed.getJSONArray("seats"), colours = s.seed.getJSONArray("colours");
+		s.seed.put("seats", new JSONArray()).put("colours", new JSONArray());
+		try {
+			click(form, R.id.re_type);
+			click(form, R.id.re_car_color);
+		} finally {
+			s.seed.put("seats", seats).put("colours", colours);
+		}
+		click(form, R.id.re_type);
+		Dialog seatPicker = ShadowDialog.getLatestDialog();
+		drag(seatPicker.findViewById(R.id.pv_car_seat_type), 0, -40);
+		seatPicker.findViewById(R.id.tv_cancel).performClick();
+		settle();
 		pick(form, R.id.re_car_color, 1);
 		typePlate(form, "苏E33333");
 		assertEquals("修改成功", toast());
@@ -205,6 +225,7 @@ public class CarsTest extends AppTest {
 		assertEquals("苏E33333", car.getString("carNumber"));
 		assertEquals("红色", car.getString("carColour"));
 		assertEquals("卡罗拉", car.getString("carStyle"));
+		assertEquals("五座轿车", car.getString("carSeat"));
 	}
 
 	@Test
