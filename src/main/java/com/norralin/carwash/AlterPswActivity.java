@@ -456,5 +456,8 @@ public class AlterPswActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
 	}
 }

@@ -301,6 +301,10 @@ public class LoginActivity extends Activity implements View.OnClickListener
 	{
 		// 注销消息接收器
 		unregisterReceiver(mMessageReceiver);
+		if (time != null)
+		{
+			time.cancel();
+		}
 		super.onDestroy();
 		// 隐藏软键盘
 		if (getCurrentFocus() != null)

@@ -97,12 +97,13 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 	}
 	
 	private void time() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			
 			@Override
 			public void run() {
 				finish();
+				timer.cancel();
 			}
 		};
 		// Closes the welcome screen 2000 ms after it is set up.
