@@ -301,6 +301,10 @@ public class LoginActivity extends Activity implements View.OnClickListener
 	{
 		// 注销消息接收器
 		unregisterReceiver(mMessageReceiver);
+		if (time != null)
+		{
+			time.cancel();
+		}
 		super.onDestroy();
 		// 隐藏软键盘
 		if (getCurrentFocus() != null)
@@ -460,7 +464,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 						}
 						for (int i = 0; i < cookies.length; i++)
 						{
-							String[] onecookie = cookiestrs[i].split("=");
+							String[] onecookie = cookiestrs[i].trim().split("=", 2);
 							if (onecookie.length == 2)
 							{
 								BasicClientCookie bc = new BasicClientCookie(
