@@ -10,6 +10,8 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,6 +25,7 @@ import android.widget.RadioGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norralin.carwash.fragment.MyOrderFragment;
+import com.norralin.carwash.http.HttpRequest;
 import com.norralin.carwash.server.StubServer;
 
 public class MyOrdersTest extends AppTest {
@@ -35,6 +38,12 @@ public class MyOrdersTest extends AppTest {
 	static MyOrderFragment open(int page) {
 		MyOrderFragment activity = Robolectric.buildActivity(MyOrderFragment.class,
 				new Intent(context(), MyOrderFragment.class).putExtra("PAGE_NUM", page)).setup().get();
+		final PullToRefreshListView ptr = tab(activity, page);
+		waitUntil(new Condition() {
+			public boolean done() {
+				return !MessagesTest.shown(ptr).contains("请稍等...");
+			}
+		});
 		settle();
 		return activity;
 	}
@@ -62,6 +71,25 @@ public class MyOrdersTest extends AppTest {
 				return !MessagesTest.shown(ptr).contains("请稍等...");
 			}
 		});
+	}
+
+	/** Pulls the list by dy while the server is too slow to answer in time, until the failure's toast. */
+	void pullUnanswered(PullToRefreshListView ptr, float dy) {
+		int ctime = HttpRequest.CTIME;
+		HttpRequest.CTIME = 300;
+		ShadowToast.reset();
+		try {
+			synchronized (s) {
+				MessagesTest.pull(ptr, dy);
+				waitUntil(new Condition() {
+					public boolean done() {
+						return "网络请求出错".equals(toast());
+					}
+				});
+			}
+		} finally {
+			HttpRequest.CTIME = ctime;
+		}
 	}
 
 	@Test
@@ -108,32 +136,34 @@ public class MyOrdersTest extends AppTest {
 		assertEquals(OrderWriteInfoActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		// Room in the area's slot for sixteen orders at once, as many as two pages hold.
-		JSONObject area = s.seed.getJSONArray("areas").getJSONObject(0);
-		String[] ids = new String[16];
-		int capacity = area.getInt("capacity");
-		try {
-			area.put("capacity", 100);
-			for (int i = 0; i < 16; i++) {
-				ids[i] = order(user, "苏E200" + (10 + i), 2);
-			}
-		} finally {
-			area.put("capacity", capacity);
-		}
+		String[] ids = sixteen(user, "苏E200", 2);
 		pullDown(ptr);
 		ListView list = ptr.getRefreshableView();
 		assertEquals(15, list.getCount());
 		String shown = MessagesTest.shown(row(ptr, 0));
 		assertTrue(shown, shown.matches("您还有(9|10)分钟来支付\\|苏E20025\\|取消订单\\|立即支付\\|"));
 		assertTrue(MessagesTest.shown((View) ptr.getParent()).indexOf("暂无订单") < 0);
+		// A pull-up the server answers too late ends; the next one asks the same page again.
+		row(ptr, 14);
+		pullUnanswered(ptr, -300);
+		assertTrue(MessagesTest.shown(ptr).indexOf("正在为你加载更多内容...") < 0);
 		MessagesTest.pullUp(ptr, "正在为你加载更多内容...");
 		assertEquals(16, list.getCount());
 		assertTrue(MessagesTest.shown(row(ptr, 15)).contains("苏E20010"));
 
+		// The network's return (as after a payment) reloads page 1 in place of the rows shown.
+		context().sendBroadcast(new Intent("com.norralin.carwash.action.broadcast").putExtra("author", "CAST_NET_HASNET"));
+		waitUntil(new Condition() {
+			public boolean done() {
+				return ptr.getRefreshableView().getCount() != 16;
+			}
+		});
+		assertEquals(15, list.getCount());
+
 		row(ptr, 0).findViewById(R.id.cancel_order).performClick();
 		waitUntil(new Condition() {
 			public boolean done() {
-				return ptr.getRefreshableView().getCount() == 15;
+				return ptr.getRefreshableView().getCount() == 14;
 			}
 		});
 		assertEquals("2", detail(user, ids[15]).getString("allStatus"));
@@ -147,6 +177,23 @@ public class MyOrdersTest extends AppTest {
 		assertEquals("标准洗车+内饰清洁", pay.getStringExtra("TV_CAR_PROJECT"));
 		assertEquals("55.00", pay.getStringExtra("REAL_MONEY"));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Sixteen orders (cars prefix10 to prefix25) in the state, as many as two pages hold. */
+	String[] sixteen(StubServer.User user, String prefix, int state) throws Exception {
+		// Room in the area's slot for sixteen orders at once.
+		JSONObject area = s.seed.getJSONArray("areas").getJSONObject(0);
+		String[] ids = new String[16];
+		int capacity = area.getInt("capacity");
+		try {
+			area.put("capacity", 100);
+			for (int i = 0; i < 16; i++) {
+				ids[i] = order(user, prefix + (10 + i), state);
+			}
+		} finally {
+			area.put("capacity", capacity);
+		}
+		return ids;
 	}
 
 	/** Taps the row's head and returns the detail screen's Intent. */
@@ -170,6 +217,8 @@ public class MyOrdersTest extends AppTest {
 		assertEquals("在路上|苏E30001|预约时间：|" + when(user, underway) + "|洗车项目：|标准洗车+内饰清洁|", MessagesTest.shown(row(ptr, 0)));
 		assertEquals(1, ptr.getRefreshableView().getCount());
 		post(null, "/app/staff/next", "orderId=" + underway);
+		pullUnanswered(ptr, 300);
+		assertTrue(MessagesTest.shown(ptr).indexOf("请稍等...") < 0);
 		pullDown(ptr);
 		assertTrue(MessagesTest.shown(row(ptr, 0)).startsWith("正在洗车|"));
 		assertEquals(underway, openRow(activity, ptr, 0).getStringExtra("orderId"));
@@ -202,6 +251,8 @@ public class MyOrdersTest extends AppTest {
 		PullToRefreshListView ptr = tab(open(3), 3);
 		ListView list = ptr.getRefreshableView();
 		assertEquals(15, list.getCount());
+		row(ptr, 14);
+		pullUnanswered(ptr, -300);
 		MessagesTest.pullUp(ptr, "正在为你加载更多内容...");
 		MessagesTest.pullUp(ptr, "正在为你加载更多内容...");
 		assertEquals(15, list.getCount());
@@ -211,5 +262,23 @@ public class MyOrdersTest extends AppTest {
 		assertEquals(16, list.getCount());
 		assertTrue(MessagesTest.shown(row(ptr, 15)).contains("苏E40000"));
 		assertTrue(MessagesTest.shown(row(ptr, 0)).contains("苏E40025"));
+	}
+
+	@Test
+	public void waitCommentPagingOutlastsALateAnswerAndTheScreen() throws Exception {
+		StubServer.User user = newUser("13880000005", "pass1234");
+		sixteen(user, "苏E500", 6);
+		loginAs("13880000005");
+		ActivityController<MyOrderFragment> screen = Robolectric.buildActivity(MyOrderFragment.class,
+				new Intent(context(), MyOrderFragment.class).putExtra("PAGE_NUM", 2)).setup();
+		PullToRefreshListView ptr = tab(screen.get(), 2);
+		pullDown(ptr);
+		assertEquals(15, ptr.getRefreshableView().getCount());
+		row(ptr, 14);
+		pullUnanswered(ptr, -300);
+		assertTrue(MessagesTest.shown(ptr).indexOf("正在为你加载更多内容...") < 0);
+		MessagesTest.pullUp(ptr, "正在为你加载更多内容...");
+		assertEquals(16, ptr.getRefreshableView().getCount());
+		assertTrue(MessagesTest.shown(row(ptr, 15)).contains("苏E50010"));
 	}
 }

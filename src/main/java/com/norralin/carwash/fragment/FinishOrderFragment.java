@@ -242,14 +242,19 @@ private void finishOrderList(String pagesize,String currentPage){
 				return timeout;
 			}
 
-			// Expects the list under result.data.data; a top-level "error" key only shows a toast
-			// and leaves the list as it is.
+			// Expects the list under result.data.data; a top-level "error" key shows a toast,
+			// ends the refresh and leaves the list as it is.
 			@Override
 			public void finishOrderList(JSONObject result) {
 				mList.clear();
 				if(result!=null){
 					if(result.has("error")){
 						Toast.makeText(getActivity(), "网络请求出错", Toast.LENGTH_SHORT).show();
+						mPullToRefreshListView.onRefreshComplete();
+						// A failed later page is asked again on the next pull-up.
+						if (!currentPage.equals("1")) {
+							toPage--;
+						}
 				}else{
 					try {
 						resultJson=result.getJSONObject("data");
@@ -354,8 +359,11 @@ private void finishOrderList(String pagesize,String currentPage){
 					{  
 					e.printStackTrace();  
 					// Ends the spinner on malformed JSON so the list does not stay stuck
-					// refreshing.
+					// refreshing, and asks a failed later page again on the next pull-up.
 					mPullToRefreshListView.onRefreshComplete();
+					if (!currentPage.equals("1")) {
+						toPage--;
+					}
 					} 
 				}
 				}

@@ -234,6 +234,11 @@ public class UnderwayFragment extends Fragment implements View.OnClickListener,
 								Toast.makeText(getActivity(),
 										"网络请求出错",
 										Toast.LENGTH_SHORT).show();
+								mPullToRefreshListView.onRefreshComplete(); // 刷新完成
+								// A failed later page is asked again on the next pull-up.
+								if (!currentPage.equals("1")) {
+									toPage--;
+								}
 							} else {
 								try {
 									resultJson = result.getJSONObject("data");
@@ -287,19 +292,17 @@ public class UnderwayFragment extends Fragment implements View.OnClickListener,
 											orderInfo.setItem(item);
 											mList.add(orderInfo);
 										}
-										// Non-empty page: pull-down replaces the list and pull-up
-										// appends to it. Empty page: pull-down clears the list,
-										// further loading is marked as exhausted, and toPage is
-										// stepped back.
+										// Non-empty page: page 1 (a pull-down or a reload) replaces
+										// the list and a later page is appended. Empty page: page 1
+										// clears the list, further loading is marked as exhausted,
+										// and toPage is stepped back.
 										if(mList!=null&&mList.size()>0){
-											if (Mode.PULL_FROM_START == mPullToRefreshListView
-													.getCurrentMode()) {
+											if (currentPage.equals("1")) {
 												mOrderInfos.clear();
 											}
 											mOrderInfos.addAll(mList);
 										}else{
-											if (Mode.PULL_FROM_START == mPullToRefreshListView
-													.getCurrentMode()) {
+											if (currentPage.equals("1")) {
 												mOrderInfos.clear();
 											} 										
 											isMore = false;
@@ -339,6 +342,9 @@ public class UnderwayFragment extends Fragment implements View.OnClickListener,
 								} catch (JSONException e) {
 									e.printStackTrace();
 									mPullToRefreshListView.onRefreshComplete(); // 刷新完成
+									if (!currentPage.equals("1")) {
+										toPage--;
+									}
 								}
 							}
 						}

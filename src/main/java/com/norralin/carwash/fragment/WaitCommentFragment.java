@@ -163,8 +163,9 @@ public class WaitCommentFragment extends Fragment implements OnClickListener, Ha
 					isMore = true;
 				} else if (Mode.PULL_FROM_END == mPullToRefreshListView.getCurrentMode()) {
 					// The page number is advanced before the request. If that page comes back
-					// empty, line 287 steps it back, so the next pull-up asks for the same page
-					// again (on page 3, a pull makes 4, and an empty result returns it to 3).
+					// empty or fails, the reply steps it back, so the next pull-up asks for the
+					// same page again (on page 3, a pull makes 4, and an empty result returns it
+					// to 3).
 					toPage++;
 					// Only the labels depend on isMore; the request is sent either way.
 					if (isMore) {
@@ -227,6 +228,11 @@ public class WaitCommentFragment extends Fragment implements OnClickListener, Ha
 							// 网络请求出错
 							if (result.has("error")) {
 								Toast.makeText(getActivity(), "网络请求出错", Toast.LENGTH_SHORT).show();
+								mPullToRefreshListView.onRefreshComplete();
+								// A failed later page is asked again on the next pull-up.
+								if (!currentPage.equals("1")) {
+									toPage--;
+								}
 
 							} else {
 								try {
@@ -343,9 +349,13 @@ public class WaitCommentFragment extends Fragment implements OnClickListener, Ha
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									// On a parse failure, the spinner still stops and the
-									// previously shown rows are kept.
+									// On a parse failure, the spinner still stops, the
+									// previously shown rows are kept and a failed later page is
+									// asked again on the next pull-up.
 									mPullToRefreshListView.onRefreshComplete();
+									if (!currentPage.equals("1")) {
+										toPage--;
+									}
 								}
 							}
 						}

@@ -166,7 +166,7 @@ public class WaitPayFragment extends Fragment implements View.OnClickListener, H
 				} else if (PullToRefreshBase.Mode.PULL_FROM_END == mPullToRefreshListView  
 						.getCurrentMode()) {  
 					// The page number is advanced before the request, even when isMore is false.
-					// An empty reply steps it back.
+					// An empty or failed reply steps it back.
 					toPage++ ;
 					if (isMore) {
 						mPullToRefreshListView.getLoadingLayoutProxy().setPullLabel("上拉刷新...");
@@ -257,6 +257,11 @@ public class WaitPayFragment extends Fragment implements View.OnClickListener, H
 					if(result.has("error")){
 						//有错误
 						Toast.makeText(getActivity(), "网络请求出错", Toast.LENGTH_SHORT).show();
+						mPullToRefreshListView.onRefreshComplete();
+						// A failed later page is asked again on the next pull-up.
+						if (!currentPage.equals("1")) {
+							toPage--;
+						}
 					}else {
 						try {
 							
@@ -313,16 +318,14 @@ public class WaitPayFragment extends Fragment implements View.OnClickListener, H
 								}
 								if (mList!= null&&mList.size()>0) {
 									
-									// A pull-down replaces the accumulated orders. A pull-up
-									// appends the page to them.
-									if (PullToRefreshBase.Mode.PULL_FROM_START == mPullToRefreshListView  
-											.getCurrentMode()) {
+									// Page 1 (a pull-down or a reload) replaces the accumulated
+									// orders. A later page appends to them.
+									if (currentPage.equals("1")) {
 										mOrderInfos.clear();//下拉刷新
 									}
 									mOrderInfos.addAll(mList);
 								}else {
-									if (PullToRefreshBase.Mode.PULL_FROM_START == mPullToRefreshListView  
-											.getCurrentMode()) {
+									if (currentPage.equals("1")) {
 										mOrderInfos.clear();//下拉刷新
 									}
 									// Once isMore is false, later pull-ups keep their current
@@ -370,6 +373,9 @@ public class WaitPayFragment extends Fragment implements View.OnClickListener, H
 						} catch (JSONException e) {
 							e.printStackTrace();
 							mPullToRefreshListView.onRefreshComplete();
+							if (!currentPage.equals("1")) {
+								toPage--;
+							}
 						}
 						
 					}
