@@ -160,20 +160,27 @@ public class MyOrdersTest extends AppTest {
 		});
 		assertEquals(15, list.getCount());
 
+		// Two rows cancelled one after the other, the second before the first's answer is shown.
+		View second = row(ptr, 1);
 		row(ptr, 0).findViewById(R.id.cancel_order).performClick();
+		while (s.order(ids[15]).getString("allStatus").isEmpty()) {
+			Thread.sleep(10);
+		}
+		second.findViewById(R.id.cancel_order).performClick();
 		waitUntil(new Condition() {
 			public boolean done() {
-				return ptr.getRefreshableView().getCount() == 14;
+				return ptr.getRefreshableView().getCount() == 13;
 			}
 		});
 		assertEquals("2", detail(user, ids[15]).getString("allStatus"));
-		assertTrue(MessagesTest.shown(row(ptr, 0)).contains("苏E20024"));
+		assertEquals("2", detail(user, ids[14]).getString("allStatus"));
+		assertTrue(MessagesTest.shown(row(ptr, 0)).contains("苏E20023"));
 
 		row(ptr, 0).findViewById(R.id.pay_rightnow).performClick();
 		Intent pay = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CashierActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals(ids[14], pay.getStringExtra("ORDERID"));
-		assertEquals(detail(user, ids[14]).getString("orderNumber"), pay.getStringExtra("ORDERNUM"));
+		assertEquals(ids[13], pay.getStringExtra("ORDERID"));
+		assertEquals(detail(user, ids[13]).getString("orderNumber"), pay.getStringExtra("ORDERNUM"));
 		assertEquals("标准洗车+内饰清洁", pay.getStringExtra("TV_CAR_PROJECT"));
 		assertEquals("55.00", pay.getStringExtra("REAL_MONEY"));
 		assertTrue(activity.isFinishing());

@@ -171,9 +171,14 @@ public class OrderWaitPayAdapter extends BaseAdapter implements View.OnClickList
 								resultJson = result.getJSONObject("data");
 								String resCode = resultJson.getString("resCode");
 								if (resCode.equals("1")) {
-									// Removes the index taken at tap time, and every later row
-									// shifts down by one.
-									mList.remove(position);
+									// Removes the row of this order id, wherever it is now (the
+									// list may have changed since the tap); later rows shift down.
+									for (int i = 0; i < mList.size(); i++) {
+										if (mList.get(i).getOrderId().equals(orderId)) {
+											mList.remove(i);
+											break;
+										}
+									}
 									notifyDataSetInvalidated();
 									System.out.print("删除成功");
 									// Sends this action so receivers registered for it can reload
