@@ -10,6 +10,7 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -287,5 +288,9 @@ public class MyOrdersTest extends AppTest {
 		MessagesTest.pullUp(ptr, "正在为你加载更多内容...");
 		assertEquals(16, ptr.getRefreshableView().getCount());
 		assertTrue(MessagesTest.shown(row(ptr, 15)).contains("苏E50010"));
+
+		screen.pause().stop().destroy();
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(screen.get(),
+				"com.norralin.carwash.action.broadcast");
 	}
 }

@@ -70,6 +70,8 @@ public class WaitCommentFragment extends Fragment implements OnClickListener, Ha
 	private List<OrderInfo> mList;
 	private Handler mHandler;
 	private Handler mMyHandler;
+	// Registered in initView and unregistered in onDestroy.
+	private BroadcastReceiver mReceiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -108,7 +110,7 @@ public class WaitCommentFragment extends Fragment implements OnClickListener, Ha
 		mMyHandler = new Handler(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.norralin.carwash.action.broadcast");
-		getActivity().registerReceiver(new BroadcastReceiver() {
+		getActivity().registerReceiver(mReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -383,6 +385,7 @@ public class WaitCommentFragment extends Fragment implements OnClickListener, Ha
 
 	@Override
 	public void onDestroy() {
+		getActivity().unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 
