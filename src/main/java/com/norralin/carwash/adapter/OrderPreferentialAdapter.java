@@ -79,6 +79,8 @@ public class OrderPreferentialAdapter extends BaseAdapter {
 		viewHolder.endTime.setText(mFormat.format(endTime));
 		// Reset to unselected first because convertView may carry a previous row's state.
 		viewHolder.cb.setBackgroundResource(R.drawable.no_selected);
+		viewHolder.title.setTextColor(mContext.getResources().getColor(R.color.text_color_order_project_text));
+		viewHolder.endTime.setTextColor(mContext.getResources().getColor(R.color.text_color_order_project_text));
 		// 再次点击已选中项时取消选中
 		if(position == selectedItem){
 			

@@ -73,6 +73,8 @@ public class OrderProjectAdapter extends BaseAdapter {
 		viewHolder.price.setText(mList.get(position).getMoney()+"元");
 		// Starts unselected because convertView may carry another row's state.
 		viewHolder.cb.setBackgroundResource(R.drawable.no_selected);
+		viewHolder.name.setTextColor(mContext.getResources().getColor(R.color.text_content));
+		viewHolder.price.setTextColor(mContext.getResources().getColor(R.color.text_content));
 		// 再次点击已选中项时取消选中
 		if(position == selectedItem){
 			
