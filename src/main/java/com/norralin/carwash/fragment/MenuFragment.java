@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.norralin.carwash.AboutCompany;
 import com.norralin.carwash.MyAccountActivity;
 import com.norralin.carwash.GlobalVar;
@@ -37,6 +36,7 @@ import com.norralin.carwash.HotActivity;
 import com.norralin.carwash.LoginActivity;
 import com.norralin.carwash.MainActivity;
 import com.norralin.carwash.MessageCenterActivity;
+import com.norralin.carwash.MyApplication;
 import com.norralin.carwash.MyWallet;
 import com.norralin.carwash.R;
 import com.norralin.carwash.RechargeActivity;
@@ -84,6 +84,8 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 	private boolean isHaveIngPay;
 	private boolean isHaveWaitPay;
 	private Bitmap headImageBitmap;
+	// Kept across refreshes, so the avatar is fetched once.
+	private BitmapCache mHeadImageCache = new BitmapCache();
 	private TextView my_wallet_warn;
 	private String headImgURL;
 	private boolean isLogin;
@@ -410,10 +412,10 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 
 			} else {
 				// 使用图片缓存图片
-				RequestQueue mQueueHeadImage = Volley
-						.newRequestQueue(mActivity);
+				RequestQueue mQueueHeadImage = MyApplication.getInstance()
+						.getRequestQueue();
 				ImageLoader imageLoader = new ImageLoader(mQueueHeadImage,
-						new BitmapCache());
+						mHeadImageCache);
 				// The same drawable is shown while the image loads and if it fails.
 				ImageLoader.ImageListener listener = ImageLoader
 						.getImageListener(loginImageView,
@@ -596,7 +598,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 					e.printStackTrace();
 				}
 			}
-		});
+		}).start();
 
 		return headImageBitmap;
 	}
