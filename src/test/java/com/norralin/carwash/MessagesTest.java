@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norralin.carwash.entity.MessageBean;
 import com.norralin.carwash.entity.RecordMoney;
-import com.norralin.carwash.http.HttpRequest;
 import com.norralin.carwash.server.StubServer;
 
 public class MessagesTest extends AppTest {
@@ -83,14 +82,7 @@ public class MessagesTest extends AppTest {
 		});
 		assertTrue(shown(ptr).startsWith("消息12|"));
 
-		synchronized (s) {
-			HttpRequest.CTIME = 300;
-			try {
-				pullUp(ptr, "正在为你加载更多内容...");
-			} finally {
-				HttpRequest.CTIME = 10000;
-			}
-		}
+		unanswered(() -> pullUp(ptr, "正在为你加载更多内容..."));
 		assertEquals(10, list.getCount());
 		pullUp(ptr, "正在为你加载更多内容...");
 		assertEquals(12, list.getCount());

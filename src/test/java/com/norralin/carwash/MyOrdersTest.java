@@ -26,7 +26,6 @@ import android.widget.RadioGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norralin.carwash.fragment.MyOrderFragment;
-import com.norralin.carwash.http.HttpRequest;
 import com.norralin.carwash.server.StubServer;
 
 public class MyOrdersTest extends AppTest {
@@ -76,21 +75,15 @@ public class MyOrdersTest extends AppTest {
 
 	/** Pulls the list by dy while the server is too slow to answer in time, until the failure's toast. */
 	void pullUnanswered(PullToRefreshListView ptr, float dy) {
-		int ctime = HttpRequest.CTIME;
-		HttpRequest.CTIME = 300;
 		ShadowToast.reset();
-		try {
-			synchronized (s) {
-				MessagesTest.pull(ptr, dy);
-				waitUntil(new Condition() {
-					public boolean done() {
-						return "网络请求出错".equals(toast());
-					}
-				});
-			}
-		} finally {
-			HttpRequest.CTIME = ctime;
-		}
+		unanswered(() -> {
+			MessagesTest.pull(ptr, dy);
+			waitUntil(new Condition() {
+				public boolean done() {
+					return "网络请求出错".equals(toast());
+				}
+			});
+		});
 	}
 
 	@Test
