@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norralin.carwash.adapter.RecordAdapter;
 import com.norralin.carwash.entity.RecordMoney;
 import com.norralin.carwash.http.DataCallback;
+import com.norralin.carwash.http.HttpRequest;
 import com.norralin.carwash.http.HttpServerPost;
 import com.norralin.carwash.util.ToastHelp;
 
@@ -29,6 +30,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,6 +53,8 @@ public class RecordActivity extends Activity implements OnClickListener {
 	// 每页显示的条数
 	private int pageSize = 15;
 	private List<RecordMoney> list;
+	// Counted down once the reply of the latest request has been handled.
+	private CountDownLatch replied;
 	
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {};
@@ -113,6 +118,7 @@ public class RecordActivity extends Activity implements OnClickListener {
 					// A pull from the top rebuilds the list from page FIRST_PAGE, clears old rows
 					// and resets the paging state.
 					mList.clear();
+					mRecordAdapter.notifyDataSetChanged();
 					new GetDataTask().execute(FIRST_PAGE);
 					toPage = FIRST_PAGE;
 					isMore = true;
@@ -145,22 +151,13 @@ public class RecordActivity extends Activity implements OnClickListener {
 		@Override
 		protected Void doInBackground(Integer... params) {
 			// Page numbers start at FIRST_PAGE (1), and each request asks for pageSize rows (15).
+			CountDownLatch reply = replied = new CountDownLatch(1);
 			rechangeRecordList(GlobalVar.phoneNumber, Integer.toString(params[0]), Integer.toString(pageSize));
 			
 			try {
-				Thread.sleep(2000);
-				
-				// Rows are taken only if the callback has filled list by the time the sleep ends.
-				// Otherwise the page counts as empty, isMore is cleared and toPage steps back. The
-				// list is emptied after copying so the same rows are not added twice.
-				if(list != null && list.size() > 0) {
-					mList.addAll(list);
-					list.clear();
-				}else {
-					isMore = false;
-					mHandler.sendEmptyMessage(0);
-					toPage --;
-				}
+				// Waits for the reply, at most as long as the request may take: offline or on a
+				// lost session no reply comes.
+				reply.await(HttpRequest.CTIME, TimeUnit.MILLISECONDS);
 			} catch (InterruptedException e) {
 			}
 			return null;
@@ -168,6 +165,17 @@ public class RecordActivity extends Activity implements OnClickListener {
 		
 		@Override
         protected void onPostExecute(Void result) {
+			// Rows are taken here, on the list view's thread, only if the callback has filled
+			// list. Otherwise the page counts as empty, isMore is cleared and toPage steps back.
+			// The list is emptied after copying so the same rows are not added twice.
+			if(list != null && list.size() > 0) {
+				mList.addAll(list);
+				list.clear();
+			}else {
+				isMore = false;
+				mHandler.sendEmptyMessage(0);
+				toPage --;
+			}
 			if (mRecordAdapter == null) {
                         mPullToRefreshListView.setAdapter(mRecordAdapter);
                 } else {
@@ -191,6 +199,7 @@ public class RecordActivity extends Activity implements OnClickListener {
 	
 	@SuppressWarnings("deprecation")
 	private void rechangeRecordList(String phoneNumber, String currentPage, String pageSize) {
+		final CountDownLatch reply = replied;
 		HttpServerPost.getInstance(mContext).rechangeRecordList(phoneNumber,
 				currentPage,pageSize, new DataCallback() {
 					private JSONObject resultJson;
@@ -238,6 +247,7 @@ public class RecordActivity extends Activity implements OnClickListener {
 								}
             				}
 						}
+						reply.countDown();
 					}
 
 					@Override

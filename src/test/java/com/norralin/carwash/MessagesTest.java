@@ -116,12 +116,16 @@ public class MessagesTest extends AppTest {
 				new Intent(context(), RecordActivity.class)).setup().get();
 		final PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_rechange_list);
 		final ListView list = ptr.getRefreshableView();
-		waitUntil(new Condition() {
+		Condition firstPage = new Condition() {
 			public boolean done() {
 				return list.getCount() == 15 && !shown(ptr).contains("请稍等...");
 			}
-		});
+		};
+		waitUntil(firstPage);
 		assertTrue(shown(ptr), shown(ptr).contains("|￥200.00|"));
+		pull(ptr, 300);
+		Thread.sleep(2500); // the main thread, which takes the reply, is busy for 2.5 s
+		waitUntil(firstPage);
 
 		pullUp(ptr, "正在为你加载更多内容...");
 		assertEquals(20, list.getCount());
