@@ -497,7 +497,9 @@ public class CommentActivity extends Activity implements OnClickListener,
 										HttpServerPost.getInstance(mContext)
 												.sendBroadCast(
 														CAST_FINISH_COMMENT);
-										OrderDetailActivity.instance.finish();
+										if (OrderDetailActivity.instance != null) {
+											OrderDetailActivity.instance.finish();
+										}
 										finish();
 									} else {
 										ToastHelp.doToast(mContext, msg, true);

@@ -61,7 +61,8 @@ public class OrderDetailActivity extends  Activity implements
 		View.OnClickListener {
 
 	/**
-	 * Set in onCreate to the most recently created instance, so other code can reach it.
+	 * Set in onCreate to the most recently created instance, so other code can reach it, and
+	 * cleared when that instance is destroyed.
 	 */
 	public static OrderDetailActivity instance = null;
 
@@ -154,7 +155,7 @@ public class OrderDetailActivity extends  Activity implements
 		setContentView(R.layout.activity_orderdetail03);
 		mContext = this;
 		instance = this;
-		// One queue for this screen, shared by the picture adapters.
+		// One queue for this screen, shared by the picture adapters, stopped when it is destroyed.
 		mQueue = Volley.newRequestQueue(this);
 		initView();
 	}
@@ -504,6 +505,15 @@ public class OrderDetailActivity extends  Activity implements
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
@@ -46,6 +47,15 @@ public class OrderDetailTest extends AppTest {
 			urls[i] = files.getJSONObject(i).getString("showUrl");
 		}
 		return urls;
+	}
+
+	/** The live request threads of Volley's queues. */
+	static int volleyThreads() {
+		int threads = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			threads += thread instanceof com.android.volley.NetworkDispatcher ? 1 : 0;
+		}
+		return threads;
 	}
 
 	@Test
@@ -140,5 +150,16 @@ public class OrderDetailTest extends AppTest {
 		String cancelled = order(user, "苏E12002", 2);
 		post(user, "/app/order/amend", "orderId=" + cancelled);
 		assertEquals("已取消", text(open(cancelled, true).getWindow().getDecorView(), R.id.tv_wash_status));
+
+		final int threads = volleyThreads();
+		ActivityController<OrderDetailActivity> closed = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(context(), OrderDetailActivity.class).putExtra("orderId", id)).setup();
+		settle();
+		closed.pause().stop().destroy();
+		waitUntil(new Condition() {
+			public boolean done() {
+				return volleyThreads() == threads;
+			}
+		});
 	}
 }
