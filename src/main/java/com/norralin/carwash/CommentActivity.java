@@ -237,11 +237,12 @@ public class CommentActivity extends Activity implements OnClickListener,
 				selectionStart = commentEditText.getSelectionStart();
 				selectionEnd = commentEditText.getSelectionEnd();
 
-				// The limit is 100 chars. At 101 chars with the cursor at 101, chars 100 to 101
-				// are deleted and the cursor is put back at 101.
+				// The limit is 100 chars. What goes past it is cut from just before the cursor, where
+				// it was typed or pasted: at 103 chars with the cursor at 103, chars 100 to 103 are
+				// deleted and the cursor is put back at 100.
 				if (temp.length() > num) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int tempSelection = selectionStart - (temp.length() - num);
+					s.delete(tempSelection, selectionEnd);
 					commentEditText.setText(s);
 					commentEditText.setSelection(tempSelection);
 				}
@@ -599,6 +600,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 					e.printStackTrace();
 				} catch (IOException e) {
 					dlgLoad.dismissDialog();
+					ToastHelp.doToast(mContext, "图片上传失败", true);
 					e.printStackTrace();
 				}
 			}

@@ -274,6 +274,13 @@ public class CommentTest extends AppTest {
 		type(edit, "字");
 		assertEquals(hundred.toString(), edit.getText().toString());
 		assertEquals("100", OrderDetailTest.text(activity.getWindow().getDecorView(), R.id.tv_num));
+		edit.setText(hundred.substring(0, 97));
+		type(edit, "一二三四五");
+		assertEquals(hundred.substring(0, 97) + "一二三", edit.getText().toString());
+		assertEquals(100, edit.getSelectionStart());
+		edit.setText("");
+		type(edit, new String(new char[5000]).replace('\0', '长'));
+		assertEquals(100, edit.length());
 
 		for (int i = 0; i < 5; i++) {
 			shoot(activity, "my-" + i);
