@@ -282,7 +282,8 @@ public class OrderWriteInfoActivity extends Activity implements
 			String phoneName = et_order_info_phone.getText().toString().trim();
 
 			// Checks run in this order, and only the first failing one is reported. Plate format
-			// comes first, then area, phone, project list, and both day and hour.
+			// comes first, then area, phone, project list, and a slot's day, hour and time (the
+			// "暂无时间" placeholder has no time).
 			if (carInfo == null) {
 				Toast.makeText(mContext, "请输入正确的车牌号", Toast.LENGTH_SHORT)
 						.show();
@@ -297,7 +298,7 @@ public class OrderWriteInfoActivity extends Activity implements
 			} else if (CommonMethods.isStringNull(mProjectIdList)) {
 				Toast.makeText(mContext, "请选择服务项目", Toast.LENGTH_SHORT).show();
 			} else if (CommonMethods.isStringNull(str_day)
-				|| CommonMethods.isStringNull(str_hour)) {
+				|| CommonMethods.isStringNull(str_hour) || str_long_hour == 0) {
 				Toast.makeText(mContext, "请选择预约时间", Toast.LENGTH_SHORT).show();
 			} else {
 				// The remark is appended straight onto the address with no separator, and the

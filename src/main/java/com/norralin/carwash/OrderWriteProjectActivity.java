@@ -80,11 +80,15 @@ public class OrderWriteProjectActivity extends Activity implements View.OnClickL
 			finish();
 			break;
 		case R.id.tv_ok:
-			
+			// Before the list has loaded there is nothing to choose from, so OK closes the screen
+			// as back does and the caller keeps its projects.
+			if (mOrderProjectAdapter == null) {
+				finish();
+				break;
+			}
 			
 			Intent i = new Intent();
-			// The required entry is sent whether or not an extra is chosen. Before the list loads,
-			// these values are "", 0 and null.
+			// The required entry is sent whether or not an extra is chosen.
 			i.putExtra("requireContent", str_require_content);
 			i.putExtra("requireMoney", str_require_money);
 			i.putExtra("requireProjectId", str_require_id);

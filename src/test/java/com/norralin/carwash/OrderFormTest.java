@@ -13,9 +13,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -215,9 +219,32 @@ public class OrderFormTest extends OrderSteps {
 		assertEquals("", text(form, R.id.tv_car_appoint_time));
 		time(form, 1, 0);
 		assertTrue(text(form, R.id.tv_car_appoint_time).startsWith("明天"));
+		click(form, R.id.rl_car_project);
+		ConnectivityManager net = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null); // the project list cannot be had
+		OrderWriteProjectActivity early = Robolectric.buildActivity(OrderWriteProjectActivity.class,
+				shadowOf(form).getNextStartedActivity()).setup().get();
+		shadowOf(net).setActiveNetworkInfo(online);
+		early.findViewById(R.id.tv_ok).performClick();
+		back(form, early);
+		assertEquals("标准洗车", text(form, R.id.tv_car_project));
+		assertTrue(text(form, R.id.tv_car_appoint_time).startsWith("明天"));
 		chooseProject(form, 0);
 		assertEquals("", text(form, R.id.tv_car_appoint_time));
 		type(form, R.id.tv_car_info_text, "苏E60004");
+		click(form, R.id.confirm_order);
+		assertEquals("请选择预约时间", toast());
+
+		JSONObject area = s.seed.getJSONArray("areas").getJSONObject(0);
+		area.put("capacity", 0);
+		try {
+			time(form, 0, 0);
+		} finally {
+			area.put("capacity", 10);
+		}
+		assertEquals("今天暂无时间", text(form, R.id.tv_car_appoint_time));
+		ShadowToast.reset();
 		click(form, R.id.confirm_order);
 		assertEquals("请选择预约时间", toast());
 	}
