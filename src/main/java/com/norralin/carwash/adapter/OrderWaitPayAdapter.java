@@ -113,7 +113,7 @@ public class OrderWaitPayAdapter extends BaseAdapter implements View.OnClickList
 			public void onClick(View v) {
 				if (mList != null && mList.size() > 0) {
 					String orderId = mList.get(item).getOrderId();
-					new DeleteOrder(orderId, item).execute();
+					new DeleteOrder(orderId).execute();
 				}
 			}
 		});
@@ -143,16 +143,13 @@ public class OrderWaitPayAdapter extends BaseAdapter implements View.OnClickList
 	}
 
 	/**
-	 * The execute parameters are unused. The order id and row index are fixed when the task is
-	 * created.
+	 * The execute parameters are unused. The order id is fixed when the task is created.
 	 */
 	private class DeleteOrder extends AsyncTask<Integer, Void, Void> {
 		private String orderId;
-		private int position;
 
-		public DeleteOrder(String orderId, int position) {
+		public DeleteOrder(String orderId) {
 			this.orderId = orderId;
-			this.position = position;
 		}
 
 		@Override
