@@ -452,6 +452,7 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 				list.add("支付宝");
 				list.add("微信支付");
 				list.add("工商银行");
+				list.add("常熟农商行");
 			    mItemAdapter = new RechargeItemAdapter(CashierActivity.this, list);
 			    mRechargeListItem.setAdapter(mItemAdapter);
 			    // The default selection is index 2, the third entry added above. The indices match

@@ -470,8 +470,11 @@ public class OrderDetailActivity extends  Activity implements
 								}
 							}
 						} catch (JSONException e) {
-							// Any parse failure stops the loop. Fields already set stay on screen.
+							// Any parse failure stops the loop and shows the request error. Fields
+							// already set stay on screen.
 							e.printStackTrace();
+							Toast.makeText(mContext,
+									"\u7f51\u7edc\u8bf7\u6c42\u51fa\u9519", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Toast.makeText(mContext,

@@ -210,6 +210,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		list_.add("支付宝");
 		list_.add("微信支付");
 		list_.add("工商银行");
+		list_.add("常熟农商行");
 
 
 
@@ -493,9 +494,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 				String strMobileNumber = mPhoneNumber.getText().toString()
 						.trim();
 				
-				// Trade type codes sent to the server are 10 for Alipay, 11 for WeChat Pay and 12
-				// for ICBC. Only the Alipay path disables the button, and onResume enables it
-				// again.
+				// Trade type codes sent to the server are 10 for Alipay, 11 for WeChat Pay, 12
+				// for ICBC and 14 for CRBC. Only the Alipay path disables the button, and onResume
+				// enables it again.
 				if (selectedItemIndex == 0) {
 					commitButton.setClickable(false);
 					startRecharge(strMobileNumber, mTotalFee, mTradeNo, "10");

@@ -54,7 +54,7 @@ public class CashierTest extends OrderSteps {
 		assertEquals("标准洗车", text(cashier, R.id.txtProName));
 		assertEquals("20.0", text(cashier, R.id.txtTotalFee));
 		ListView types = (ListView) cashier.findViewById(R.id.listPayType);
-		String[] names = { "账户余额(共100.00元)", "支付宝", "微信支付", "工商银行" };
+		String[] names = { "账户余额(共100.00元)", "支付宝", "微信支付", "工商银行", "常熟农商行" };
 		assertEquals(names.length, types.getAdapter().getCount());
 		for (int i = 0; i < names.length; i++) {
 			View row = types.getAdapter().getView(i, null, types);
@@ -219,7 +219,8 @@ public class CashierTest extends OrderSteps {
 		assertEquals(order.getString("orderNumber"), toBank.getStringExtra("orderNumber"));
 		bank(toBank, ICBCActivity.class, "/icbcpay/payFromApp", true);
 		assertEquals("2", order.getString("orderState"));
-		bank(new Intent(toBank), CRBCActivity.class, "/csrcpay/payFromApp", false);
+		pay(cashier, 4);
+		bank(shadowOf(cashier).getNextStartedActivity(), CRBCActivity.class, "/csrcpay/payFromApp", false);
 		assertEquals("2", order.getString("orderState"));
 	}
 }

@@ -89,8 +89,8 @@ public class RechargeTest extends AppTest {
 		assertEquals("充500送100元红包", row.getText().toString());
 		assertEquals(-1, selectedTier());
 		ListView channels = (ListView) recharge.findViewById(R.id.rechareglistitem);
-		assertEquals(3, channels.getCount());
-		assertEquals("工商银行", channels.getAdapter().getItem(2));
+		assertEquals(4, channels.getCount());
+		assertEquals("常熟农商行", channels.getAdapter().getItem(3));
 
 		tap(R.id.recharge_package_list, 1);
 		assertEquals("200", text(R.id.editmoney));

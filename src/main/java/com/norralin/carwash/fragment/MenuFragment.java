@@ -355,6 +355,8 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(getActivity(), "查询余额失败,网络请求出错",
+											Toast.LENGTH_SHORT).show();
 								}
 							}
 						}

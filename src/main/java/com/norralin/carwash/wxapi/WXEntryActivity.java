@@ -137,6 +137,11 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 	 * 分享到微信好友或者朋友圈
 	 */
 	public void shareMethod(boolean flag) {
+		// Without a share code the link would end in "null", so nothing is sent.
+		if (shareCode == null) {
+			ToastHelp.doToast(getApplicationContext(), "获取分享码失败", true);
+			return;
+		}
 		// Registers the app id with WeChat before every send.
 		api.registerApp("YOUR_WX_APP_ID");
 		try {

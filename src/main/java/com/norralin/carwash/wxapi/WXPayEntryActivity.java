@@ -121,6 +121,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 				if (result != null) {
 					if (result.has("error")) {
 						Toast.makeText(WXPayEntryActivity.this, "网络请求出错", 0).show();
+						// The payment went through, so the result screen still opens.
+						myHandler.sendEmptyMessage(1);
 					} else {
 						try {
 							resultJson = result.getJSONObject("data");
@@ -134,6 +136,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 							myHandler.sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(1);
 						}
 					}
 				}
