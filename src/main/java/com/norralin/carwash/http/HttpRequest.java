@@ -155,7 +155,7 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			// Volley consults this getter when a try fails. Each call returns a fresh policy with
@@ -163,9 +163,7 @@ public class HttpRequest {
 			// of 10000 ms. The same pair of overrides is repeated in every request below.
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		HttpRequest.mQueue.add(jsonObjectPostRequest);
@@ -309,14 +307,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -371,14 +367,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 			@Override
 			protected Map<String, String> getParams() {
@@ -433,14 +427,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 			@Override
 			protected Map<String, String> getParams() {
@@ -492,14 +484,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 			@Override
 			protected Map<String, String> getParams() {
@@ -553,14 +543,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 			@Override
 			protected Map<String, String> getParams() {
@@ -610,14 +598,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 			@Override
 			protected Map<String, String> getParams() {
@@ -677,14 +663,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 
@@ -742,14 +726,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 
@@ -799,14 +781,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 			@Override
 			protected Map<String, String> getParams() {
@@ -869,14 +849,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -928,14 +906,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -991,14 +967,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1056,14 +1030,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1116,14 +1088,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1177,14 +1147,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1234,14 +1202,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1292,14 +1258,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1361,14 +1325,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1520,14 +1482,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1581,14 +1541,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1641,14 +1599,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1703,14 +1659,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1767,14 +1721,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1829,14 +1781,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1890,14 +1840,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -1953,14 +1901,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -2014,14 +1960,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -2073,14 +2017,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 			// Returning null means no form body. A GET carries no body in Volley in any case.
 			@Override
@@ -2134,14 +2076,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -2192,14 +2132,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -2254,14 +2192,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -2325,14 +2261,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -2384,14 +2318,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 
 			@Override
@@ -2441,14 +2373,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -2507,14 +2437,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -2564,14 +2492,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		mQueue.add(stringRequest);
@@ -2618,14 +2544,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -2676,14 +2600,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -2733,14 +2655,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -2790,14 +2710,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -2848,14 +2766,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -2908,14 +2824,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 			@Override
 			protected Map<String, String> getParams() {
@@ -2971,14 +2885,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 			@Override
 			protected Map<String, String> getParams() {
@@ -3031,14 +2943,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -3087,14 +2997,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 			@Override
 			protected Map<String, String> getParams() {
@@ -3165,14 +3073,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -3229,14 +3135,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -3286,14 +3190,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -3362,14 +3264,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -3418,14 +3318,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -3477,14 +3375,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 			@Override
 			protected Map<String, String> getParams() {
@@ -3537,14 +3433,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -3593,14 +3487,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -3650,14 +3542,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -3710,14 +3600,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
@@ -3769,14 +3657,12 @@ public class HttpRequest {
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(
-						CTIME, 1, DEFAULT_BACKOFF_MULT));
+						CTIME, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy cRetryPolicy = new DefaultRetryPolicy(CTIME,
-						0, 0.0f);
-				return cRetryPolicy;
+				return new DefaultRetryPolicy(CTIME, 0, 0.0f);
 			}
 		};
 		//获取本地cookie 保存到网络请求所需cookie
