@@ -121,16 +121,16 @@ public class HttpRequest {
 		map.put("password",password);
 
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(URLS.USER_LOGIN_URL,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.loginApp(getReults);
+						result.put("error", "返回数据为空");
+						listener.loginApp(result);
 					}else{
-						getReults.put("data", jsonObject);
-						listener.loginApp(getReults);
+						result.put("data", jsonObject);
+						listener.loginApp(result);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -272,17 +272,17 @@ public class HttpRequest {
 		map.put("mobileNumber",mobileNumber);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.URLS_USER_MONEY,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getUserMoney(getReults);
+						result.put("error", "返回数据为空");
+						listener.getUserMoney(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getUserMoney(getReults);
+							result.put("data", jsonObject);
+							listener.getUserMoney(result);
 						}
 					}
 				} catch (JSONException e) {
@@ -294,10 +294,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 				Log.e(TAG,"");
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getUserMoney(getReults);
+					result.put("error", "网络请求出错");
+					listener.getUserMoney(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -332,7 +332,7 @@ public class HttpRequest {
 		// whatever its resCode.
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.URLS_REGISTER,
 				new Listener<String>() {
-					JSONObject getResults = new JSONObject();
+					JSONObject result = new JSONObject();
 					@Override
 					public void onResponse(String response) {
 						try {
@@ -341,11 +341,11 @@ public class HttpRequest {
 							// StringRequest listener in this class parses the same way.
 							JSONObject json = new JSONObject(response);
 							if(response == null){
-								getResults.put("error", "返回数据为空");
-								listener.getRegisterList(getResults);
+								result.put("error", "返回数据为空");
+								listener.getRegisterList(result);
 							}else{
-								getResults.put("data", json);
-								listener.getRegisterList(getResults);
+								result.put("data", json);
+								listener.getRegisterList(result);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -355,10 +355,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
-				JSONObject getResults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getResults.put("error", "网络请求出错");
-					listener.getRegisterList(getResults);
+					result.put("error", "网络请求出错");
+					listener.getRegisterList(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -392,18 +392,18 @@ public class HttpRequest {
 		// isLoginTimeOut, so a -405 or -403 reply never reaches getRegisterPhoneList.
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.URLS_REGISTER_PHONE,
 				new Listener<String>() {
-					JSONObject getResults = new JSONObject();
+					JSONObject result = new JSONObject();
 					@Override
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
 							if(response == null){
-								getResults.put("error", "返回数据为空");
-								listener.getRegisterPhoneList(getResults);
+								result.put("error", "返回数据为空");
+								listener.getRegisterPhoneList(result);
 							}else{
 								if(!isLoginTimeOut(json)){
-									getResults.put("data", json);
-									listener.getRegisterPhoneList(getResults);
+									result.put("data", json);
+									listener.getRegisterPhoneList(result);
 								}
 
 							}
@@ -415,10 +415,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
-				JSONObject getResults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getResults.put("error", "网络请求出错");
-					listener.getRegisterPhoneList(getResults);
+					result.put("error", "网络请求出错");
+					listener.getRegisterPhoneList(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -449,18 +449,18 @@ public class HttpRequest {
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.URLS_REGISTER_SEND_SMS,
 				new Listener<String>() {
-					JSONObject getResults = new JSONObject();
+					JSONObject result = new JSONObject();
 					@Override
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
 							if(response == null){
-								getResults.put("error", "返回数据为空");
-								listener.getRegisterSmsCode(getResults);
+								result.put("error", "返回数据为空");
+								listener.getRegisterSmsCode(result);
 							}else{
 								if(!isLoginTimeOut(json)){
-									getResults.put("data", json);
-									listener.getRegisterSmsCode(getResults);
+									result.put("data", json);
+									listener.getRegisterSmsCode(result);
 								}
 
 							}
@@ -472,10 +472,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
-				JSONObject getResults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getResults.put("error", "网络请求出错");
-					listener.getRegisterSmsCode(getResults);
+					result.put("error", "网络请求出错");
+					listener.getRegisterSmsCode(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -508,18 +508,18 @@ public class HttpRequest {
 		// screen that starts both cannot tell the replies apart by callback.
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.URLS_MODIFY_SEND_SMS,
 				new Listener<String>() {
-					JSONObject getResults = new JSONObject();
+					JSONObject result = new JSONObject();
 					@Override
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
 							if(response == null){
-								getResults.put("error", "返回数据为空");
-								listener.getRegisterSmsCode(getResults);
+								result.put("error", "返回数据为空");
+								listener.getRegisterSmsCode(result);
 							}else{
 								if(!isLoginTimeOut(json)){
-									getResults.put("data", json);
-									listener.getRegisterSmsCode(getResults);
+									result.put("data", json);
+									listener.getRegisterSmsCode(result);
 								}
 
 							}
@@ -531,10 +531,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
-				JSONObject getResults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getResults.put("error", "网络请求出错");
-					listener.getRegisterSmsCode(getResults);
+					result.put("error", "网络请求出错");
+					listener.getRegisterSmsCode(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -564,18 +564,18 @@ public class HttpRequest {
 	public void RegisterValidateCode(final String mobileNumber,final String code,final DataCallback listener){
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.URLS_REGISTER_VALIDATE_CODE,
 				new Listener<String>() {
-					JSONObject getResults = new JSONObject();
+					JSONObject result = new JSONObject();
 					@Override
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
 							if(response == null){
-								getResults.put("error", "返回数据为空");
-								listener.getRegisterValidateCode(getResults);
+								result.put("error", "返回数据为空");
+								listener.getRegisterValidateCode(result);
 							}else{
 								if(!isLoginTimeOut(json)){
-									getResults.put("data", json);
-									listener.getRegisterValidateCode(getResults);
+									result.put("data", json);
+									listener.getRegisterValidateCode(result);
 								}
 							}
 						} catch (Exception e) {
@@ -586,10 +586,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
-				JSONObject getResults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getResults.put("error", "网络请求出错");
-					listener.getRegisterValidateCode(getResults);
+					result.put("error", "网络请求出错");
+					listener.getRegisterValidateCode(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -627,17 +627,17 @@ public class HttpRequest {
 		map.put("newPwdRepeat",newPwdRepeat);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.URLS_LOGIN_FORGET_PWD,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getUserForgetPwd(getReults);
+						result.put("error", "返回数据为空");
+						listener.getUserForgetPwd(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getUserForgetPwd(getReults);
+							result.put("data", jsonObject);
+							listener.getUserForgetPwd(result);
 						}
 
 					}
@@ -650,10 +650,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getUserForgetPwd(getReults);
+					result.put("error", "网络请求出错");
+					listener.getUserForgetPwd(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -690,17 +690,17 @@ public class HttpRequest {
 		map.put("newPwdRepeat",newPwdRepeat);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.URLS_LOGIN_EDIT_PWD,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getUserEditPwd(getReults);
+						result.put("error", "返回数据为空");
+						listener.getUserEditPwd(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getUserEditPwd(getReults);
+							result.put("data", jsonObject);
+							listener.getUserEditPwd(result);
 						}
 
 					}
@@ -713,10 +713,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getUserEditPwd(getReults);
+					result.put("error", "网络请求出错");
+					listener.getUserEditPwd(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -746,18 +746,18 @@ public class HttpRequest {
 	public void upLoadHeadImage(final Bitmap bitmap,final DataCallback listener){
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.UPLOAD_HEAD_IMAGE,
 				new Listener<String>() {
-					JSONObject getResults = new JSONObject();
+					JSONObject result = new JSONObject();
 					@Override
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
 							if(response == null){
-								getResults.put("error", "返回数据为空");
-								listener.upLoadHeadImage(getResults);
+								result.put("error", "返回数据为空");
+								listener.upLoadHeadImage(result);
 							}else{
 								if(!isLoginTimeOut(json)){
-									getResults.put("data", json);
-									listener.upLoadHeadImage(getResults);
+									result.put("data", json);
+									listener.upLoadHeadImage(result);
 								}
 
 							}
@@ -769,10 +769,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
-				JSONObject getResults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getResults.put("error", "网络请求出错");
-					listener.upLoadHeadImage(getResults);
+					result.put("error", "网络请求出错");
+					listener.upLoadHeadImage(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -812,17 +812,17 @@ public class HttpRequest {
 		map.put("photo",url);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_HEAD_IMAGE,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getPhotoAdd(getReults);
+						result.put("error", "返回数据为空");
+						listener.getPhotoAdd(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getPhotoAdd(getReults);
+							result.put("data", jsonObject);
+							listener.getPhotoAdd(result);
 						}
 
 					}
@@ -835,10 +835,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getPhotoAdd(getReults);
+					result.put("error", "网络请求出错");
+					listener.getPhotoAdd(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -868,17 +868,17 @@ public class HttpRequest {
 	/********************** 车品牌列表URL接口 ************************/
 	public void getCarBrandList(final DataCallback listener){
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.CAR_BRAND,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getCarBrandList(getReults);
+						result.put("error", "返回数据为空");
+						listener.getCarBrandList(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getCarBrandList(getReults);
+							result.put("data", jsonObject);
+							listener.getCarBrandList(result);
 							Log.i("cookie22", "" + jsonObject);
 						}
 
@@ -892,10 +892,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getCarBrandList(getReults);
+					result.put("error", "网络请求出错");
+					listener.getCarBrandList(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -931,17 +931,17 @@ public class HttpRequest {
 		// For example, id "12" gives CAR_BRAND_TYPE + "12/list". The same id is also sent in the
 		// body under ID.
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.CAR_BRAND_TYPE + id + "/list",new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getCarType(getReults);
+						result.put("error", "返回数据为空");
+						listener.getCarType(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getCarType(getReults);
+							result.put("data", jsonObject);
+							listener.getCarType(result);
 						}
 
 					}
@@ -954,10 +954,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getCarType(getReults);
+					result.put("error", "网络请求出错");
+					listener.getCarType(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -993,18 +993,18 @@ public class HttpRequest {
 		map.put("pagesize",pagesize);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_RECHANGE_RECORD_LIST,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.rechangeRecordList(getReults);
+						result.put("error", "返回数据为空");
+						listener.rechangeRecordList(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
 							Log.i("list", ""+ jsonObject);
-							getReults.put("data", jsonObject);
-							listener.rechangeRecordList(getReults);
+							result.put("data", jsonObject);
+							listener.rechangeRecordList(result);
 						}
 
 					}
@@ -1017,10 +1017,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 				Log.i("VolleyError==", "" + volleyError.getMessage());
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.rechangeRecordList(getReults);
+					result.put("error", "网络请求出错");
+					listener.rechangeRecordList(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1052,17 +1052,17 @@ public class HttpRequest {
 		map.put("orderId",orderId);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_COMPLETE_ORDER_DETAIL,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getOrderDetail(getReults);
+						result.put("error", "返回数据为空");
+						listener.getOrderDetail(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getOrderDetail(getReults);
+							result.put("data", jsonObject);
+							listener.getOrderDetail(result);
 						}
 
 					}
@@ -1075,10 +1075,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getOrderDetail(getReults);
+					result.put("error", "网络请求出错");
+					listener.getOrderDetail(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1111,17 +1111,17 @@ public class HttpRequest {
 		map.put("pagesize", pagesize);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_COMPLETE_ORDER_CAR_SEAT,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getOrderCarSeat(getReults);
+						result.put("error", "返回数据为空");
+						listener.getOrderCarSeat(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getOrderCarSeat(getReults);
+							result.put("data", jsonObject);
+							listener.getOrderCarSeat(result);
 						}
 
 					}
@@ -1134,10 +1134,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getOrderCarSeat(getReults);
+					result.put("error", "网络请求出错");
+					listener.getOrderCarSeat(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1166,17 +1166,17 @@ public class HttpRequest {
 	/********************** 下单----客户车辆颜色选择列表 URL接口********************/
 	public void OrderCarColorList(final DataCallback listener){
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_COMPLETE_ORDER_CAR_COLOR,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getCarColor(getReults);
+						result.put("error", "返回数据为空");
+						listener.getCarColor(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getCarColor(getReults);
+							result.put("data", jsonObject);
+							listener.getCarColor(result);
 						}
 
 					}
@@ -1189,10 +1189,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getCarColor(getReults);
+					result.put("error", "网络请求出错");
+					listener.getCarColor(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1221,17 +1221,17 @@ public class HttpRequest {
 	/********************** 下单----客户车辆车牌所在乡镇列表 URL接口********************/
 	public void OrderCarLocationTownList(final DataCallback listener){
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_COMPLETE_ORDER_CAR_LOCATION_TOWN,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getOrderCarLocationTown(getReults);
+						result.put("error", "返回数据为空");
+						listener.getOrderCarLocationTown(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getOrderCarLocationTown(getReults);
+							result.put("data", jsonObject);
+							listener.getOrderCarLocationTown(result);
 							Log.i("town", "" + jsonObject);
 						}
 
@@ -1245,10 +1245,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getOrderCarLocationTown(getReults);
+					result.put("error", "网络请求出错");
+					listener.getOrderCarLocationTown(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1287,18 +1287,18 @@ public class HttpRequest {
 
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_COMPLETE_ORDER_TIME,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getOrderTime(getReults);
+						result.put("error", "返回数据为空");
+						listener.getOrderTime(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getOrderTime(getReults);
+							result.put("data", jsonObject);
+							listener.getOrderTime(result);
 							System.out.println("------------getOrderTime----result-------->" + jsonObject);
 						}
 
@@ -1312,10 +1312,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getOrderTime(getReults);
+					result.put("error", "网络请求出错");
+					listener.getOrderTime(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1445,18 +1445,18 @@ public class HttpRequest {
 		}
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_COMPLETE_ADD_ORDER,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getAddOrder(getReults);
+						result.put("error", "返回数据为空");
+						listener.getAddOrder(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
+							result.put("data", jsonObject);
 							Log.i("jsonObjecttt", "" + jsonObject);
-							listener.getAddOrder(getReults);
+							listener.getAddOrder(result);
 						}
 
 					}
@@ -1469,10 +1469,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getAddOrder(getReults);
+					result.put("error", "网络请求出错");
+					listener.getAddOrder(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1504,17 +1504,17 @@ public class HttpRequest {
 		map.put("orderId",orderId);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.URLS_ORDER_PAY,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.orderPay(getReults);
+						result.put("error", "返回数据为空");
+						listener.orderPay(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.orderPay(getReults);
+							result.put("data", jsonObject);
+							listener.orderPay(result);
 							Log.i("jsonObjecttttt", "" + jsonObject);
 						}
 
@@ -1528,10 +1528,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.orderPay(getReults);
+					result.put("error", "网络请求出错");
+					listener.orderPay(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1563,17 +1563,17 @@ public class HttpRequest {
 		map.put("orderId",orderId);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_COMPLETE_AMEND_ORDER,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getOrderAmend(getReults);
+						result.put("error", "返回数据为空");
+						listener.getOrderAmend(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getOrderAmend(getReults);
+							result.put("data", jsonObject);
+							listener.getOrderAmend(result);
 						}
 
 					}
@@ -1586,10 +1586,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getOrderAmend(getReults);
+					result.put("error", "网络请求出错");
+					listener.getOrderAmend(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1623,17 +1623,17 @@ public class HttpRequest {
 		map.put("currentPage",currentPage);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_PENDING_ORDER_LIST,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.pendingOrderList(getReults);
+						result.put("error", "返回数据为空");
+						listener.pendingOrderList(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.pendingOrderList(getReults);
+							result.put("data", jsonObject);
+							listener.pendingOrderList(result);
 						}
 
 					}
@@ -1646,10 +1646,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.pendingOrderList(getReults);
+					result.put("error", "网络请求出错");
+					listener.pendingOrderList(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1685,17 +1685,17 @@ public class HttpRequest {
 		map.put("currentPage",currentPage);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_UNPAY_ORDER_LIST,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.pendingOrderList(getReults);
+						result.put("error", "返回数据为空");
+						listener.pendingOrderList(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)) {
-							getReults.put("data", jsonObject);
-							listener.pendingOrderList(getReults);
+							result.put("data", jsonObject);
+							listener.pendingOrderList(result);
 						}
 
 					}
@@ -1708,10 +1708,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.pendingOrderList(getReults);
+					result.put("error", "网络请求出错");
+					listener.pendingOrderList(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1745,18 +1745,18 @@ public class HttpRequest {
 		// GlobalVar.userId is appended to the URL, and a null id becomes the text "null" in the
 		// path. Like unpayOrderList, the results go through pendingOrderList.
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_GET_MESSAGE + GlobalVar.userId,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.pendingOrderList(getReults);
+						result.put("error", "返回数据为空");
+						listener.pendingOrderList(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
 							Log.i("消息", jsonObject.toString());
-							getReults.put("data", jsonObject);
-							listener.pendingOrderList(getReults);
+							result.put("data", jsonObject);
+							listener.pendingOrderList(result);
 						}
 					}
 				} catch (JSONException e) {
@@ -1768,10 +1768,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.pendingOrderList(getReults);
+					result.put("error", "网络请求出错");
+					listener.pendingOrderList(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1805,17 +1805,17 @@ public class HttpRequest {
 		map.put("pagesize",pagesize);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_WAIT_COMMENT_ORDER_LIST,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.waitCommentOrderList(getReults);
+						result.put("error", "返回数据为空");
+						listener.waitCommentOrderList(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.waitCommentOrderList(getReults);
+							result.put("data", jsonObject);
+							listener.waitCommentOrderList(result);
 						}
 					}
 				} catch (JSONException e) {
@@ -1827,10 +1827,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.waitCommentOrderList(getReults);
+					result.put("error", "网络请求出错");
+					listener.waitCommentOrderList(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1865,17 +1865,17 @@ public class HttpRequest {
 		map.put("pageSize",pagesize);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_COMPLETE_ORDER_PROJECT,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getOrderProjectList(getReults);
+						result.put("error", "返回数据为空");
+						listener.getOrderProjectList(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getOrderProjectList(getReults);
+							result.put("data", jsonObject);
+							listener.getOrderProjectList(result);
 						}
 
 					}
@@ -1888,10 +1888,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getOrderProjectList(getReults);
+					result.put("error", "网络请求出错");
+					listener.getOrderProjectList(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1925,17 +1925,17 @@ public class HttpRequest {
 		map.put("pagesize",pagesize);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_COMPLETE_ORDER_LIST,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.finishOrderList(getReults);
+						result.put("error", "返回数据为空");
+						listener.finishOrderList(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.finishOrderList(getReults);
+							result.put("data", jsonObject);
+							listener.finishOrderList(result);
 						}
 					}
 				} catch (JSONException e) {
@@ -1947,10 +1947,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.finishOrderList(getReults);
+					result.put("error", "网络请求出错");
+					listener.finishOrderList(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1982,18 +1982,18 @@ public class HttpRequest {
 		// The path always ends in "/1", and no argument changes it.
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, URLS.USER_ALL_ACTIVITY + "/1",
 				new Listener<String>() {
-					JSONObject getResults = new JSONObject();
+					JSONObject result = new JSONObject();
 					@Override
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
 							if(response == null){
-								getResults.put("error", "返回数据为空");
-								listener.getAllActivity(getResults);
+								result.put("error", "返回数据为空");
+								listener.getAllActivity(result);
 							}else{
 								if(!isLoginTimeOut(json)){
-									getResults.put("data", json);
-									listener.getAllActivity(getResults);
+									result.put("data", json);
+									listener.getAllActivity(result);
 								}
 
 							}
@@ -2005,10 +2005,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("VolleyError==", error.getMessage(), error);
-				JSONObject getResults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getResults.put("error", "网络请求出错");
-					listener.getAllActivity(getResults);
+					result.put("error", "网络请求出错");
+					listener.getAllActivity(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2040,17 +2040,17 @@ public class HttpRequest {
 		map.put("mobileNumber",mobileNumber);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_AMOUNT_URL,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getAmount(getReults);
+						result.put("error", "返回数据为空");
+						listener.getAmount(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getAmount(getReults);
+							result.put("data", jsonObject);
+							listener.getAmount(result);
 						}
 
 					}
@@ -2063,10 +2063,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getAmount(getReults);
+					result.put("error", "网络请求出错");
+					listener.getAmount(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2096,17 +2096,17 @@ public class HttpRequest {
 	public void getRechargeItem(final DataCallback listener){
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_RECHAREGEITEM_URL,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getRechargeItem(getReults);
+						result.put("error", "返回数据为空");
+						listener.getRechargeItem(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getRechargeItem(getReults);
+							result.put("data", jsonObject);
+							listener.getRechargeItem(result);
 						}
 
 					}
@@ -2119,10 +2119,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getRechargeItem(getReults);
+					result.put("error", "网络请求出错");
+					listener.getRechargeItem(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2156,17 +2156,17 @@ public class HttpRequest {
 		map.put("currentPage","1");
 		map.put("pagesize","50");
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_ALL_PRIVILEGE,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getAllPrivilege(getReults);
+						result.put("error", "返回数据为空");
+						listener.getAllPrivilege(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getAllPrivilege(getReults);
+							result.put("data", jsonObject);
+							listener.getAllPrivilege(result);
 						}
 
 					}
@@ -2179,10 +2179,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getAllPrivilege(getReults);
+					result.put("error", "网络请求出错");
+					listener.getAllPrivilege(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2226,17 +2226,17 @@ public class HttpRequest {
 		map.put("userId", userId);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_COMMIT_COMMENT,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.submitComment(getReults);
+						result.put("error", "返回数据为空");
+						listener.submitComment(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.submitComment(getReults);
+							result.put("data", jsonObject);
+							listener.submitComment(result);
 						}
 
 					}
@@ -2247,11 +2247,11 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
 					System.out.print(volleyError);
-					getReults.put("error", "网络请求出错");
-					listener.submitComment(getReults);
+					result.put("error", "网络请求出错");
+					listener.submitComment(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2282,19 +2282,19 @@ public class HttpRequest {
 	public void getHotActivity(final DataCallback listener){
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, URLS.USER_ALL_HOT_ACTIVITY,
 				new Listener<String>() {
-					JSONObject getResults = new JSONObject();
+					JSONObject result = new JSONObject();
 					@Override
 					public void onResponse(String response) {
 						Log.i("jsonhot", ""+ response);
 						try {
 							JSONObject json = new JSONObject(response);
 							if(response == null){
-								getResults.put("error", "返回数据为空");
-								listener.getHotActivity(getResults);
+								result.put("error", "返回数据为空");
+								listener.getHotActivity(result);
 							}else{
 								if(!isLoginTimeOut(json)){
-									getResults.put("data", json);
-									listener.getHotActivity(getResults);
+									result.put("data", json);
+									listener.getHotActivity(result);
 								}
 
 							}
@@ -2306,10 +2306,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
-				JSONObject getResults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getResults.put("error", "网络请求出错");
-					listener.getHotActivity(getResults);
+					result.put("error", "网络请求出错");
+					listener.getHotActivity(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2339,17 +2339,17 @@ public class HttpRequest {
 		// The coupon password becomes the tail of the URL exactly as given; no separator or
 		// encoding is added here. The body map is null.
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.VERRIFY_COUPON_PSW + couponPsw,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.VerifyCouponPsw(getReults);
+						result.put("error", "返回数据为空");
+						listener.VerifyCouponPsw(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.VerifyCouponPsw(getReults);
+							result.put("data", jsonObject);
+							listener.VerifyCouponPsw(result);
 						}
 
 					}
@@ -2360,10 +2360,10 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.VerifyCouponPsw(getReults);
+					result.put("error", "网络请求出错");
+					listener.VerifyCouponPsw(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2402,17 +2402,17 @@ public class HttpRequest {
 		map.put("appType",appType);
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_POST_URL,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.postActivity(getReults);
+						result.put("error", "返回数据为空");
+						listener.postActivity(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.postActivity(getReults);
+							result.put("data", jsonObject);
+							listener.postActivity(result);
 							Log.i("pushMessage", ""+ jsonObject);
 						}
 
@@ -2424,10 +2424,10 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.postActivity(getReults);
+					result.put("error", "网络请求出错");
+					listener.postActivity(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2457,18 +2457,18 @@ public class HttpRequest {
 	public void getTypeActivity(String type,final DataCallback listener){
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, URLS.USER_TYPE_ACTIVITY_URL + "?type=" + type,
 				new Listener<String>() {
-					JSONObject getResults = new JSONObject();
+					JSONObject result = new JSONObject();
 					@Override
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
 							if(response == null){
-								getResults.put("error", "返回数据为空");
-								listener.getTypeActivity(getResults);
+								result.put("error", "返回数据为空");
+								listener.getTypeActivity(result);
 							}else{
 								if(!isLoginTimeOut(json)){
-									getResults.put("data", json);
-									listener.getTypeActivity(getResults);
+									result.put("data", json);
+									listener.getTypeActivity(result);
 								}
 
 							}
@@ -2480,10 +2480,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
-				JSONObject getResults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getResults.put("error", "网络请求出错");
-					listener.getTypeActivity(getResults);
+					result.put("error", "网络请求出错");
+					listener.getTypeActivity(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2509,18 +2509,18 @@ public class HttpRequest {
 		// here opens the re-login dialog instead of reaching checkAppUpdate.
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.USER_APP_CHECK_URL,
 				new Listener<String>() {
-					JSONObject getResults = new JSONObject();
+					JSONObject result = new JSONObject();
 					@Override
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
 							if(response == null){
-								getResults.put("error", "返回数据为空");
-								listener.checkAppUpdate(getResults);
+								result.put("error", "返回数据为空");
+								listener.checkAppUpdate(result);
 							}else{
 								if(!isLoginTimeOut(json)){
-									getResults.put("data", json);
-									listener.checkAppUpdate(getResults);
+									result.put("data", json);
+									listener.checkAppUpdate(result);
 								}
 
 							}
@@ -2532,10 +2532,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
-				JSONObject getResults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getResults.put("error", "网络请求出错");
-					listener.checkAppUpdate(getResults);
+					result.put("error", "网络请求出错");
+					listener.checkAppUpdate(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2566,17 +2566,17 @@ public class HttpRequest {
 	/********************** 获取分享码 ************************/
 	public void getShareCode(String orderId,final DataCallback listener){
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_SHARE_CODE_URL + "/" + orderId,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getShareCode(getReults);
+						result.put("error", "返回数据为空");
+						listener.getShareCode(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getShareCode(getReults);
+							result.put("data", jsonObject);
+							listener.getShareCode(result);
 						}
 
 					}
@@ -2587,10 +2587,10 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getShareCode(getReults);
+					result.put("error", "网络请求出错");
+					listener.getShareCode(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2622,17 +2622,17 @@ public class HttpRequest {
 		// A "/" is placed between the base URL and shareCode. For example, code "AB12" gives
 		// USER_SHARE_GET_REDBAG_URL + "/AB12". No encoding is applied.
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_SHARE_GET_REDBAG_URL + "/" + shareCode,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getShareRedBag(getReults);
+						result.put("error", "返回数据为空");
+						listener.getShareRedBag(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getShareRedBag(getReults);
+							result.put("data", jsonObject);
+							listener.getShareRedBag(result);
 						}
 					}
 				} catch (JSONException e) {
@@ -2642,10 +2642,10 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getShareRedBag(getReults);
+					result.put("error", "网络请求出错");
+					listener.getShareRedBag(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2676,17 +2676,17 @@ public class HttpRequest {
 		// This is still screened by isLoginTimeOut. A -405 reply opens the re-login dialog, and
 		// listener.logout is not called.
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_LOGOUT_URL,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.logout(getReults);
+						result.put("error", "返回数据为空");
+						listener.logout(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.logout(getReults);
+							result.put("data", jsonObject);
+							listener.logout(result);
 						}
 
 					}
@@ -2697,10 +2697,10 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.logout(getReults);
+					result.put("error", "网络请求出错");
+					listener.logout(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2732,17 +2732,17 @@ public class HttpRequest {
 	public void getOrderNumber(final DataCallback listener){
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_PENDING_TOTAL,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getOrderNumber(getReults);
+						result.put("error", "返回数据为空");
+						listener.getOrderNumber(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getOrderNumber(getReults);
+							result.put("data", jsonObject);
+							listener.getOrderNumber(result);
 						}
 
 					}
@@ -2753,10 +2753,10 @@ public class HttpRequest {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getOrderNumber(getReults);
+					result.put("error", "网络请求出错");
+					listener.getOrderNumber(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2789,18 +2789,18 @@ public class HttpRequest {
 		// requests, but its reply is still screened by isLoginTimeOut.
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.USER_RECHAREGE_START_URL,
 				new Listener<String>() {
-					JSONObject getResults = new JSONObject();
+					JSONObject result = new JSONObject();
 					@Override
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
 							if(response == null){
-								getResults.put("error", "返回数据为空");
-								listener.startRecharge(getResults);
+								result.put("error", "返回数据为空");
+								listener.startRecharge(result);
 							}else{
 								if(!isLoginTimeOut(json)){
-									getResults.put("data", json);
-									listener.startRecharge(getResults);
+									result.put("data", json);
+									listener.startRecharge(result);
 								}
 
 							}
@@ -2812,10 +2812,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
-				JSONObject getResults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getResults.put("error", "网络请求出错");
-					listener.startRecharge(getResults);
+					result.put("error", "网络请求出错");
+					listener.startRecharge(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2850,18 +2850,18 @@ public class HttpRequest {
 		// itself.
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.USER_RECHAREGE_END_URL,
 				new Listener<String>() {
-					JSONObject getResults = new JSONObject();
+					JSONObject result = new JSONObject();
 					@Override
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
 							if(response == null){
-								getResults.put("error", "返回数据为空");
-								listener.endRecharge(getResults);
+								result.put("error", "返回数据为空");
+								listener.endRecharge(result);
 							}else{
 								if(!isLoginTimeOut(json)){
-									getResults.put("data", json);
-									listener.endRecharge(getResults);
+									result.put("data", json);
+									listener.endRecharge(result);
 								}
 
 							}
@@ -2873,10 +2873,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
-				JSONObject getResults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getResults.put("error", "网络请求出错");
-					listener.endRecharge(getResults);
+					result.put("error", "网络请求出错");
+					listener.endRecharge(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2907,17 +2907,17 @@ public class HttpRequest {
 	public void orderTotal(final DataCallback listener){
 
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_PENDING_TOTAL,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.orderTotal(getReults);
+						result.put("error", "返回数据为空");
+						listener.orderTotal(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.orderTotal(getReults);
+							result.put("data", jsonObject);
+							listener.orderTotal(result);
 						}
 
 					}
@@ -2930,10 +2930,10 @@ public class HttpRequest {
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
 
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.orderTotal(getReults);
+					result.put("error", "网络请求出错");
+					listener.orderTotal(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2962,17 +2962,17 @@ public class HttpRequest {
 	/********************** 获取汽车车型信息 ************************/
 	public void getCarMessage(final String mobileNumber,final DataCallback listener){
 		JsonObjectPostRequestCookie jsonObjectPostRequest = new JsonObjectPostRequestCookie(URLS.USER_CAR_RECORD,new Response.Listener<JSONObject>() {
-			JSONObject getReults = new JSONObject();
+			JSONObject result = new JSONObject();
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				try {
 					if(jsonObject == null){
-						getReults.put("error", "返回数据为空");
-						listener.getCarMessage(getReults);
+						result.put("error", "返回数据为空");
+						listener.getCarMessage(result);
 					}else{
 						if(!isLoginTimeOut(jsonObject)){
-							getReults.put("data", jsonObject);
-							listener.getCarMessage(getReults);
+							result.put("data", jsonObject);
+							listener.getCarMessage(result);
 						}
 
 					}
@@ -2984,10 +2984,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("VolleyError==", "" + volleyError.getMessage());
-				JSONObject getReults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getReults.put("error", "网络请求出错");
-					listener.getCarMessage(getReults);
+					result.put("error", "网络请求出错");
+					listener.getCarMessage(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -3340,19 +3340,19 @@ public class HttpRequest {
 		// resCode included, goes to getInitializeAdImage.
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, URLS.USER_INITIALIZE_IMAGE,
 				new Listener<String>() {
-					JSONObject getResults = new JSONObject();
+					JSONObject result = new JSONObject();
 
 					@Override
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
 							if (response == null) {
-								getResults.put("error", "返回数据为空");
-								listener.getInitializeAdImage(getResults);
+								result.put("error", "返回数据为空");
+								listener.getInitializeAdImage(result);
 							} else {
 
-								getResults.put("data", json);
-								listener.getInitializeAdImage(getResults);
+								result.put("data", json);
+								listener.getInitializeAdImage(result);
 							}
 
 						} catch (Exception e) {
@@ -3363,10 +3363,10 @@ public class HttpRequest {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
-				JSONObject getResults = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					getResults.put("error", "网络请求出错");
-					listener.getInitializeAdImage(getResults);
+					result.put("error", "网络请求出错");
+					listener.getInitializeAdImage(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
