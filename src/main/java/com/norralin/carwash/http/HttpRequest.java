@@ -2390,11 +2390,11 @@ public class HttpRequest {
 	}
 
 	/********************** 推送接口 ************************/
-	public void postActivity(String userPush,String alias,String tag,String registrationId,String osType,String appType,final DataCallback listener){
-		// userPush is sent under the key userId, alongside the push registration fields as passed.
+	public void postActivity(String userId,String alias,String tag,String registrationId,String osType,String appType,final DataCallback listener){
+		// The push registration fields are sent as passed.
 		Map<String,String> map = new HashMap<String, String>();
 
-		map.put("userId",userPush);
+		map.put("userId",userId);
 		map.put("alias",alias);
 		map.put("tag",tag);
 		map.put("registrationId",registrationId);
@@ -3449,10 +3449,9 @@ public class HttpRequest {
 		HttpRequest.mQueue.add(jsonObjectPostRequestCookie);
 	}
 
-	public void getValidSeconds(String orderNumber,final DataCallback listener){
+	public void getValidSeconds(String orderId,final DataCallback listener){
 		Map<String,String> map = new HashMap<String, String>();
-		// orderNumber is sent under the key orderId.
-		map.put("orderId", orderNumber);
+		map.put("orderId", orderId);
 		JsonObjectPostRequestCookie jsonObjectPostRequestCookie = new JsonObjectPostRequestCookie(URLS.USER_VALIDSECONDS_URL,new Response.Listener<JSONObject>() {
 			JSONObject reJson = new JSONObject();
 			@Override
