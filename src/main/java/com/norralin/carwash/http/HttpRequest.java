@@ -207,10 +207,9 @@ public class HttpRequest {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
-								// Mode 0 is MODE_PRIVATE. The first commit wipes the "norralin" file
-								// and the second writes count = 1, so afterwards that is the only
-								// value left.
-								SharedPreferences sp = mContext.getSharedPreferences("norralin", 0);
+								// The first commit wipes the "norralin" file and the second writes
+								// count = 1, so afterwards that is the only value left.
+								SharedPreferences sp = mContext.getSharedPreferences("norralin", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = sp.edit();
 								editor.clear();
 								editor.commit();
