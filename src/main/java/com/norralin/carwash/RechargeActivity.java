@@ -67,7 +67,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 	private NetLoadingDailog dlgLoad;
 	/**
 	 * Index into the payment-method list, or -1 until the user taps one. 0 is Alipay, 1 is WeChat
-	 * Pay and 2 is ICBC, the same order in which list_ is filled.
+	 * Pay, 2 is ICBC and 3 is CRBC (常熟农商行), the same order in which list_ is filled.
 	 */
 	private int selectedItemIndex;
 
@@ -147,18 +147,18 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 
 				String moneyString = mEditMoney.getText().toString();
 				if (!moneyString.equals("")) {
-					int itemArea = Integer.parseInt(moneyString);
+					int amount = Integer.parseInt(moneyString);
 					if (mList.size() > 0) {
 						if ((mList.get(0)).getAmount() <= mList.get(
 								mList.size() - 1).getAmount()) {
 							for (int i = 0; i < mList.size(); i++) {
 								if ((i + 1) < mList.size()) {
-									if (itemArea < mList.get(0).getAmount()) {
+									if (amount < mList.get(0).getAmount()) {
 										mAdapter.setSelectIndex(-1);
 										return;
-									} else if (itemArea >= mList.get(i)
+									} else if (amount >= mList.get(i)
 											.getAmount()
-											&& itemArea < mList.get(i + 1)
+											&& amount < mList.get(i + 1)
 													.getAmount()) {
 
 										mAdapter.setSelectIndex(i);
@@ -620,8 +620,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		Random r = new Random();
 		int rand = r.nextInt(9999) + 1;
 		String result = date + rand * 1000;
-		String str = result.substring(0, 18);
-		mTradeNo = "W" + str;
+		mTradeNo = "W" + result.substring(0, 18);
 
 	}
 
