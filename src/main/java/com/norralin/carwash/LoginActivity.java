@@ -138,7 +138,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 			{
 				if (hasFocus == false)
 				{
-					final String registerPhone = mRegisterPhone.getText()
+					String registerPhone = mRegisterPhone.getText()
 							.toString().trim();
 					if (TextUtils.isEmpty(registerPhone)
 							|| registerPhone.length() < 11)
@@ -208,54 +208,54 @@ public class LoginActivity extends Activity implements View.OnClickListener
 			case R.id.tv_register_acquire_verification_code:
 			{
 				// 获取验证码
-				String phoneName = mRegisterPhone.getText().toString();
-				if (CommonMethods.isStringNull(phoneName))
+				String phone = mRegisterPhone.getText().toString();
+				if (CommonMethods.isStringNull(phone))
 				{
 					ToastHelp.doToast(mContext, "请填写手机号码", false);
 					break;
 				}
-				userRegisterSmsCode(phoneName);
+				userRegisterSmsCode(phone);
 				break;
 			}
 			case R.id.tv_register:
 			{
 				// 注册
-				String mregisterphone = mRegisterPhone.getText().toString();
-				String mregistercode = mRegistercode.getText().toString();
-				String mregisterpassWord = mRegisterPassWord.getText()
+				String phone = mRegisterPhone.getText().toString();
+				String code = mRegistercode.getText().toString();
+				String password = mRegisterPassWord.getText()
 						.toString();
-				String mregisterPassWordTwo = mRegisterPassWordTwo.getText()
+				String passwordAgain = mRegisterPassWordTwo.getText()
 						.toString();
-				if (CommonMethods.isStringNull(mregisterphone))
+				if (CommonMethods.isStringNull(phone))
 				{
 					ToastHelp.doToast(mContext, "请填写手机号码", false);
 					break;
 				}
-				if (CommonMethods.isStringNull(mregistercode))
+				if (CommonMethods.isStringNull(code))
 				{
 					ToastHelp.doToast(mContext, "请填写验证码", false);
 					break;
 				}
-				if (CommonMethods.isStringNull(mregisterpassWord))
+				if (CommonMethods.isStringNull(password))
 				{
 					ToastHelp.doToast(mContext, "请填写密码", false);
 					break;
 				}
-				if (CommonMethods.isStringNull(mregisterPassWordTwo))
+				if (CommonMethods.isStringNull(passwordAgain))
 				{
 					ToastHelp.doToast(mContext, "请填写确认密码", false);
 					break;
 				}
-				if (!mregisterpassWord.equals(mregisterPassWordTwo))
+				if (!password.equals(passwordAgain))
 				{
 					ToastHelp.doToast(mContext, "填写密码不一致", false);
 					break;
 				}
-				if (RegularUtils.checkPassword(mregisterpassWord)
-						&& RegularUtils.checkPassword(mregisterPassWordTwo))
+				if (RegularUtils.checkPassword(password)
+						&& RegularUtils.checkPassword(passwordAgain))
 				{
-					userRegisterApp(mregisterphone, mregistercode,
-							mregisterpassWord);
+					userRegisterApp(phone, code,
+							password);
 				} else
 				{
 					ToastHelp.doToast(mContext, "必须输入8-20位的数字和字母", false);
@@ -425,7 +425,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 										setAlias();
 										setTag();
 
-										HttpServerPost.getInstance(mContext).sendBroadCast("com.norralin.carwash.menufragment.refresh");
+										HttpServerPost.getInstance(mContext).sendBroadCast(BROADCAST_ACTION_MENUFRAMENT_REFRESH);
 										finish();
 									} else
 									{
