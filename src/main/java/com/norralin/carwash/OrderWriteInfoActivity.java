@@ -91,10 +91,10 @@ public class OrderWriteInfoActivity extends Activity implements
 	/**
 	 * Base price of the main project alone, kept apart from require_money, which also adds extras.
 	 */
-	private double require_money1;	//主项目价格
-	private String require_content;	//主项目
+	private double require_base_money;	//主项目价格
+	private String require_content;	//项目名称（有附加项目时为"主项目+附加项目"）
 	private String require_projectId;	//主项目id
-	private double require_money;		//主项目价格
+	private double require_money;		//总价：主项目价格加附加项目价格
 	private String projectContent;	//附加项目
 	private double projectMoney;		//附加项目
 	private String projectId;		//附加项目
@@ -103,15 +103,15 @@ public class OrderWriteInfoActivity extends Activity implements
 	/**
 	 * Mirrors whether the plate was typed by hand when the form is relocked.
 	 */
-	private boolean isCanDo;
-	private String ORDERID, ISUPDATE;
+	private boolean plateTypedByHand;
+	private String lastOrderId, amendFlag;
 	private ImageView backImageView;
 
-	private boolean isLocks = false;
+	private boolean isEditable = false;
 
-	private String str_day_nor, str_hour_nor, str_areaLongitude,
+	private String str_day_pending, str_hour_pending, str_areaLongitude,
 			str_areaLatitude, str_day, str_hour, str_communityId;
-	private long str_long_hour_nor, str_long_hour;
+	private long hour_millis_pending, hour_millis;
 
 	private List<CarLocationTownBean> mOrderLocationTowns = new ArrayList<CarLocationTownBean>();
 	private List<CarLocationTownCommunityBean> mOrderLocationCommunitys = new ArrayList<CarLocationTownCommunityBean>();
@@ -197,8 +197,8 @@ public class OrderWriteInfoActivity extends Activity implements
 		et_order_info_phone = (EditText) findViewById(R.id.et_order_info_phone);
 		backImageView = (ImageView) findViewById(R.id.back_image);
 
-		ORDERID = "";
-		ISUPDATE = "0";
+		lastOrderId = "";
+		amendFlag = "0";
 
 		chooseCarBtn = (ImageView) findViewById(R.id.choose_car_btn);
 		orderWriteInfoActivity = this;
@@ -263,7 +263,7 @@ public class OrderWriteInfoActivity extends Activity implements
 			public void afterTextChanged(Editable s) {
 				str_day = "";
 				str_hour = "";
-				str_long_hour = 0;
+				hour_millis = 0;
 				tv_car_appoint_time.setText("");
 			}
 		});
@@ -279,7 +279,7 @@ public class OrderWriteInfoActivity extends Activity implements
 			break;
 		case R.id.confirm_order:
 			String detailaddress = tv_car_location.getText().toString().trim();
-			String phoneName = et_order_info_phone.getText().toString().trim();
+			String phone = et_order_info_phone.getText().toString().trim();
 
 			// Checks run in this order, and only the first failing one is reported. Plate format
 			// comes first, then area, phone, project list, and a slot's day, hour and time (the
@@ -293,12 +293,12 @@ public class OrderWriteInfoActivity extends Activity implements
 						.show();
 			} else if (CommonMethods.isStringNull(detailaddress)) {
 				Toast.makeText(mContext, "请选择服务区域", Toast.LENGTH_SHORT).show();
-			} else if (CommonMethods.isStringNull(phoneName)) {
+			} else if (CommonMethods.isStringNull(phone)) {
 				Toast.makeText(mContext, "请填写手机号", Toast.LENGTH_SHORT).show();
 			} else if (CommonMethods.isStringNull(mProjectIdList)) {
 				Toast.makeText(mContext, "请选择服务项目", Toast.LENGTH_SHORT).show();
 			} else if (CommonMethods.isStringNull(str_day)
-				|| CommonMethods.isStringNull(str_hour) || str_long_hour == 0) {
+				|| CommonMethods.isStringNull(str_hour) || hour_millis == 0) {
 				Toast.makeText(mContext, "请选择预约时间", Toast.LENGTH_SHORT).show();
 			} else {
 				// The remark is appended straight onto the address with no separator, and the
@@ -308,10 +308,9 @@ public class OrderWriteInfoActivity extends Activity implements
 				}
 				String rep_money = String.valueOf(require_money);
 				String act_money = String.valueOf(actual_money);
-				// This local shadows the str_hour field. It carries the slot's epoch-millisecond
-				// timestamp as text, while the field holds the display label.
-				String str_hour = String.valueOf(str_long_hour);
-				System.out.print("str_hour====" + str_hour);
+				// The slot's epoch-millisecond timestamp, sent as text.
+				String bespeakTime = String.valueOf(hour_millis);
+				System.out.print("str_hour====" + bespeakTime);
 				String couponpsw = "";
 				// A password coupon is sent as the password text shown in tv_preferential.
 				// regbagId is blanked so the server does not also get a red-packet id.
@@ -319,41 +318,41 @@ public class OrderWriteInfoActivity extends Activity implements
 					regbagId = "";
 					couponpsw = tv_preferential.getText().toString();
 				}
-				if (ISUPDATE.equals("1")) {
+				if (amendFlag.equals("1")) {
 					getAddOrder("", carInfo.getCarBrandId(), carInfo
 							.getCarTypeId(), carInfo.getCarColorId(), carInfo.getCarSeatId(),
 							carInfo.getCarPlate(), detailaddress,
 							str_areaLongitude.toString(),
 							str_areaLatitude.toString(), str_communityId,
-							phoneName, str_hour, rep_money, act_money,
+							phone, bespeakTime, rep_money, act_money,
 							mProjectIdList, regbagId, couponpsw);
 				} else {
 					getAddOrder("", carInfo.getCarBrandId(), carInfo.getCarTypeId(), carInfo.getCarColorId(), carInfo.getCarSeatId(),
 							carInfo.getCarPlate(), detailaddress,
 							str_areaLongitude, str_areaLatitude, str_communityId,
-							phoneName, str_hour, rep_money, act_money,
+							phone, bespeakTime, rep_money, act_money,
 							mProjectIdList, regbagId, couponpsw);
 				}
 				// The amend flag is reset as soon as a submit is sent, whatever the server
 				// answers.
-				ISUPDATE = "0";
+				amendFlag = "0";
 			}
 
 			break;
 		// Amending unlocks the form, blocks further edits of a hand-typed plate, and asks the
-		// server to drop the order in ORDERID. The next confirm then sends a new order with
-		// ISUPDATE "1".
+		// server to drop the order in lastOrderId. The next confirm then sends a new order with
+		// amendFlag "1".
 		case R.id.tv_amend_order:// 订单修改
 			tv_amend_order.setVisibility(View.GONE);
 
-			ISUPDATE = "1";
+			amendFlag = "1";
 			orderLock(true);
 
 			if (this.et_car_card_number.getVisibility() == View.VISIBLE) {
 				this.et_car_card_number.setEnabled(false);
 			}
 			
-			new DeleteOrder(ORDERID).execute();
+			new DeleteOrder(lastOrderId).execute();
 
 			break;
 		case R.id.rl_car_info:
@@ -405,31 +404,31 @@ public class OrderWriteInfoActivity extends Activity implements
 			break;
 		case R.id.rl_order_preferential:
 
-			final AlertDialog roleDia = new AlertDialog.Builder(this)
+			final AlertDialog couponTypeDialog = new AlertDialog.Builder(this)
 					.create();
-			roleDia.show();
-			roleDia.getWindow().setContentView(
+			couponTypeDialog.show();
+			couponTypeDialog.getWindow().setContentView(
 					R.layout.dialog_choose_preferent);
-			RelativeLayout cancelBtn = (RelativeLayout) roleDia.getWindow()
+			RelativeLayout cancelBtn = (RelativeLayout) couponTypeDialog.getWindow()
 					.findViewById(R.id.cancel_btn);
 			cancelBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
 
-					roleDia.dismiss();
+					couponTypeDialog.dismiss();
 
 				}
 			});
 
-			RelativeLayout preferent_btn1 = (RelativeLayout) roleDia
+			RelativeLayout preferent_btn1 = (RelativeLayout) couponTypeDialog
 					.getWindow().findViewById(R.id.preferent_btn1);
 			preferent_btn1.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
 
-					roleDia.dismiss();
+					couponTypeDialog.dismiss();
 					Intent intent = new Intent(OrderWriteInfoActivity.this,
 							OrderWritePreferentialActivity.class);
 					intent.putExtra("REDBAGID", regbagId);
@@ -438,34 +437,34 @@ public class OrderWriteInfoActivity extends Activity implements
 				}
 			});
 
-			RelativeLayout preferent_btn2 = (RelativeLayout) roleDia
+			RelativeLayout preferent_btn2 = (RelativeLayout) couponTypeDialog
 					.getWindow().findViewById(R.id.preferent_btn2);
 			preferent_btn2.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
-					roleDia.dismiss();
-					final AlertDialog roleDia1 = new AlertDialog.Builder(
+					couponTypeDialog.dismiss();
+					final AlertDialog couponPswDialog = new AlertDialog.Builder(
 							OrderWriteInfoActivity.this).create();
-					roleDia1.show();
-					Window window = roleDia1.getWindow();
+					couponPswDialog.show();
+					Window window = couponPswDialog.getWindow();
 					window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 							| WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 					window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-					roleDia1.getWindow().setContentView(
+					couponPswDialog.getWindow().setContentView(
 							R.layout.dialog_enter_psw);
-					TextView cancelBtn1 = (TextView) roleDia1.getWindow()
+					TextView cancelBtn1 = (TextView) couponPswDialog.getWindow()
 							.findViewById(R.id.tv_make_cancel);
 					cancelBtn1.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {
-							roleDia1.dismiss();
+							couponPswDialog.dismiss();
 						}
 					});
-					final EditText psw = (EditText) roleDia1.getWindow()
+					final EditText psw = (EditText) couponPswDialog.getWindow()
 							.findViewById(R.id.edittext_psw);
-					TextView surebtn = (TextView) roleDia1.getWindow()
+					TextView surebtn = (TextView) couponPswDialog.getWindow()
 							.findViewById(R.id.tv_make_sure);
 					surebtn.setOnClickListener(new OnClickListener() {
 
@@ -477,7 +476,7 @@ public class OrderWriteInfoActivity extends Activity implements
 									&& !psw.getText().toString().equals("null")
 									&& !psw.getText().toString().equals("")) {
 								new VerifyCouponPsw(
-										psw.getText().toString(), roleDia1)
+										psw.getText().toString(), couponPswDialog)
 										.execute();
 							} else {
 								Toast.makeText(mContext, "请输入有效的优惠券密码",
@@ -572,10 +571,10 @@ public class OrderWriteInfoActivity extends Activity implements
 			mDayList.add(days[i]);
 		}
 
-		str_day_nor = mDayList.get(0);
-		if("今天".equals(str_day_nor)) {
+		str_day_pending = mDayList.get(0);
+		if("今天".equals(str_day_pending)) {
 			mHourList = mTodayHourList;
-		} else if("明天".equals(str_day_nor)) {
+		} else if("明天".equals(str_day_pending)) {
 			mHourList = mTomorrowHourList;
 		}
 		// An empty slot list gets one "暂无时间" entry, so the get(0) below cannot fail on an empty
@@ -587,8 +586,8 @@ public class OrderWriteInfoActivity extends Activity implements
 			mHourList.add(orderTodayTimeBean);
 		}
 
-		str_hour_nor = mHourList.get(0).getTimeName();
-		str_long_hour_nor = mHourList.get(0).getTime();
+		str_hour_pending = mHourList.get(0).getTimeName();
+		hour_millis_pending = mHourList.get(0).getTime();
 
 		// The dialog and its OK handler are built once and reused. OK copies the pending day,
 		// label and timestamp into the committed fields at click time.
@@ -608,10 +607,10 @@ public class OrderWriteInfoActivity extends Activity implements
 				@Override
 				public void onClick(View v) {
 					dialogOrderTime.dismiss();
-					tv_car_appoint_time.setText(str_day_nor + str_hour_nor);
-					str_day = str_day_nor;
-					str_hour = str_hour_nor;
-					str_long_hour = str_long_hour_nor;
+					tv_car_appoint_time.setText(str_day_pending + str_hour_pending);
+					str_day = str_day_pending;
+					str_hour = str_hour_pending;
+					hour_millis = hour_millis_pending;
 					tv_car_appoint_time.setTextColor(getResources().getColor(
 							R.color.text_content));
 				}
@@ -634,10 +633,10 @@ public class OrderWriteInfoActivity extends Activity implements
 				public void onSelect(String text) {
 					// Switching day resets the pending hour to the first slot of that day. This
 					// way OK never commits a time left over from the other day.
-					str_day_nor = text;
-					if("今天".equals(str_day_nor)) {
+					str_day_pending = text;
+					if("今天".equals(str_day_pending)) {
 						mHourList = mTodayHourList;
-					} else if("明天".equals(str_day_nor)) {
+					} else if("明天".equals(str_day_pending)) {
 						mHourList = mTomorrowHourList;
 					}
 					if(mHourList != null && mHourList.size() == 0) {
@@ -646,8 +645,8 @@ public class OrderWriteInfoActivity extends Activity implements
 						orderTodayTimeBean.setTimeName(nulltime);
 						mHourList.add(orderTodayTimeBean);
 					}
-					str_hour_nor = mHourList.get(0).getTimeName();
-					str_long_hour_nor = mHourList.get(0).getTime();
+					str_hour_pending = mHourList.get(0).getTimeName();
+					hour_millis_pending = mHourList.get(0).getTime();
 					pv_hour.setData(mHourList);
 				}
 			});
@@ -658,8 +657,8 @@ public class OrderWriteInfoActivity extends Activity implements
 			pv_hour.setOnSelectListener(new onSelectHoursListener() {
 				@Override
 				public void onSelect(String text, long time) {
-					str_hour_nor = text;
-					str_long_hour_nor = time;
+					str_hour_pending = text;
+					hour_millis_pending = time;
 				}
 			});
 			dialogOrderTime.show();
@@ -729,7 +728,7 @@ public class OrderWriteInfoActivity extends Activity implements
 													tv_car_project.setText(require_content);
 													tv_real_money.setText(String.valueOf(actual_money)+"元");
 													tv_car_appoint_time.setText("");
-													str_day = ""; str_hour = ""; str_long_hour = 0;
+													str_day = ""; str_hour = ""; hour_millis = 0;
 													tv_car_project.setTextColor(getResources().getColor(R.color.text_content));
 												}
 											}
@@ -758,15 +757,15 @@ public class OrderWriteInfoActivity extends Activity implements
 		switch (resultCode) {
 		case 10:
 			// A "money" value below 10, or a missing extra (-1), puts the screen back into its
-			// post-order state. The amend action is shown and the form is locked. isCanDo records
-			// whether the plate was typed by hand.
-			int requestCodeTemp = data.getIntExtra("money", -1);
-			if (requestCodeTemp<10) {
+			// post-order state. The amend action is shown, plateTypedByHand is updated and the
+			// form is locked.
+			int money = data.getIntExtra("money", -1);
+			if (money<10) {
 				tv_amend_order.setVisibility(View.VISIBLE);
 				if (et_car_card_number.getVisibility() == View.VISIBLE) {
-					isCanDo = true;
+					plateTypedByHand = true;
 				} else {
-					isCanDo = false;
+					plateTypedByHand = false;
 				}
 				orderLock(false);
 			}
@@ -781,10 +780,10 @@ public class OrderWriteInfoActivity extends Activity implements
 			Bundle bd = data.getExtras();
 			require_content = bd.getString("requireContent");
 			require_projectId = bd.getString("requireProjectId");
-			// require_money1 keeps the base price apart from the extras. For a base of 30 and an
-			// extra of 10, require_money becomes 40, and the amount field shows "30+10".
+			// require_base_money keeps the base price apart from the extras. For a base of 30 and
+			// an extra of 10, require_money becomes 40, and the amount field shows "30+10".
 			require_money = bd.getDouble("requireMoney");
-			require_money1 = bd.getDouble("requireMoney");
+			require_base_money = bd.getDouble("requireMoney");
 
 			projectContent = bd.getString("content");
 			projectMoney = bd.getDouble("money");
@@ -797,7 +796,7 @@ public class OrderWriteInfoActivity extends Activity implements
 				require_content += "+"+projectContent;
 				require_money += projectMoney;
 				// 为适应显示效果，修改编辑
-				tv_order_money.setText((int)require_money1
+				tv_order_money.setText((int)require_base_money
 					+"+"+(int)projectMoney);
 				// The payable amount is the total minus the current red-packet or coupon value,
 				// rounded to two decimals by a format-and-parse round trip: 40 - 5.555 gives
@@ -811,14 +810,14 @@ public class OrderWriteInfoActivity extends Activity implements
 				actual_money = require_money-regbagMoney;
 				DecimalFormat nf = new DecimalFormat("#0.00");
 				actual_money = Double.parseDouble(nf.format(actual_money));
-				tv_order_money.setText(String.valueOf((int) require_money1));
+				tv_order_money.setText(String.valueOf((int) require_base_money));
 			}
 			tv_car_project.setText(require_content);
 			tv_real_money.setText(String.valueOf(actual_money)+"元");
 			// A changed project set makes the earlier slot choice stale, because slots are queried
 			// per project list. So the chosen time is cleared here.
 			tv_car_appoint_time.setText("");
-			str_day = ""; str_hour = ""; str_long_hour = 0;
+			str_day = ""; str_hour = ""; hour_millis = 0;
 			tv_car_project.setTextColor(getResources().getColor(
 					R.color.text_content));
 			break;
@@ -846,8 +845,9 @@ public class OrderWriteInfoActivity extends Activity implements
 			break;
 		case 1002:
 			LoveCarManageInfo carInfo1 = (LoveCarManageInfo) data.getSerializableExtra("CAR_INFO");
-			// Choosing no car switches back to manual entry with an empty plate field. carInfo
-			// keeps its previous value.
+			// Choosing no car switches back to manual entry with an empty plate field. carInfo is
+			// not replaced, but while the field is enabled, clearing it empties carInfo's plate
+			// through the watcher. Its other ids stay.
 			if(carInfo1 == null) {
 				this.et_car_card_number.setVisibility(View.VISIBLE);
 				et_car_card_number.setText("");
@@ -1037,7 +1037,6 @@ public class OrderWriteInfoActivity extends Activity implements
 															.getDouble("amount");
 													tv_preferential.setText(couponPsw);
 													couponStytle = 2;
-													double d = regbagMoney;
 													if (0.0 != require_money) {
 														actual_money = require_money
 																- regbagMoney;
@@ -1101,13 +1100,13 @@ public class OrderWriteInfoActivity extends Activity implements
 	private void getAddOrder(String orderId, String carBrandId,
 			String carStyleId, String carColourId, String carSeatId, String carNumber,
 			String detailaddress, String longitude, String latitude,
-			String areaId, String mobile, String str_long_hour2,
+			String areaId, String mobile, String bespeakTime,
 			String totalPrices, String realPrices, String itemId,
 			String regbagId, String couponpsw) {
 		dlgLoad.loading();
 		HttpServerPost.getInstance(this).AddOrderApp(orderId, carBrandId,
 				carStyleId, carColourId, carSeatId, carNumber, detailaddress, longitude, latitude,
-				areaId, mobile, str_long_hour2, totalPrices, realPrices,
+				areaId, mobile, bespeakTime, totalPrices, realPrices,
 				itemId, regbagId, couponpsw, new DataCallback() {
 					private JSONObject resultJson;
 					private JSONObject Json;
@@ -1133,7 +1132,7 @@ public class OrderWriteInfoActivity extends Activity implements
 									String orderId = "";
 									String orderNum = "";
 									// A non-null data object carries the new order's id and
-									// number. The id is kept in ORDERID so a later amend can
+									// number. The id is kept in lastOrderId so a later amend can
 									// delete this order.
 									if (!resultJson.isNull("data")) {
 										orderId = resultJson
@@ -1142,7 +1141,7 @@ public class OrderWriteInfoActivity extends Activity implements
 										orderNum = resultJson
 												.getJSONObject("data")
 												.getString("orderNumber");									
-										ORDERID = orderId;
+										lastOrderId = orderId;
 									}
 
 									// Any positive code counts as success. The form is locked, the
@@ -1163,9 +1162,7 @@ public class OrderWriteInfoActivity extends Activity implements
 										intent.putExtra("REAL_MONEY", String.valueOf(actual_money));
 										startActivityForResult(intent, 1004);
 
-										HttpServerPost mPost = HttpServerPost
-												.getInstance(mContext);
-										mPost.sendBroadCast(BROADCAST_ACTION_MENUFRAMENT_REFRESH);
+										HttpServerPost.getInstance(mContext).sendBroadCast(BROADCAST_ACTION_MENUFRAMENT_REFRESH);
 
 									} else if (-1 == resCode) {
 										ToastHelp.doToast(mContext, resMsg,
@@ -1226,9 +1223,9 @@ public class OrderWriteInfoActivity extends Activity implements
 				dialog.dismiss();
 				tv_amend_order.setVisibility(View.VISIBLE);
 				if (et_car_card_number.getVisibility() == View.VISIBLE) {
-					isCanDo = true;
+					plateTypedByHand = true;
 				} else {
-					isCanDo = false;
+					plateTypedByHand = false;
 				}
 				orderLock(false);
 			}
@@ -1270,9 +1267,9 @@ public class OrderWriteInfoActivity extends Activity implements
 				dialog.dismiss();
 				tv_amend_order.setVisibility(View.VISIBLE);
 				if (et_car_card_number.getVisibility() == View.VISIBLE) {
-					isCanDo = true;
+					plateTypedByHand = true;
 				} else {
-					isCanDo = false;
+					plateTypedByHand = false;
 				}
 				orderLock(false);
 			}
@@ -1284,21 +1281,21 @@ public class OrderWriteInfoActivity extends Activity implements
 	/**
 	 * 修改订单锁定
 	 * 
-	 * @param isLock
+	 * @param editable
 	 *            true:可修改 false:锁定
 	 */
-	private void orderLock(boolean isLock) {
-		isLocks = isLock;
-		findViewById(R.id.rl_car_info).setClickable(isLock);
-		chooseCarBtn.setClickable(isLock);
-		rl_car_location.setClickable(isLock);
-		rl_car_project.setClickable(isLock);
-		rl_car_appoint_time.setClickable(isLock);
-		rl_order_preferential.setClickable(isLock);
-		et_car_card_number.setEnabled(isLock);
+	private void orderLock(boolean editable) {
+		isEditable = editable;
+		findViewById(R.id.rl_car_info).setClickable(editable);
+		chooseCarBtn.setClickable(editable);
+		rl_car_location.setClickable(editable);
+		rl_car_project.setClickable(editable);
+		rl_car_appoint_time.setClickable(editable);
+		rl_order_preferential.setClickable(editable);
+		et_car_card_number.setEnabled(editable);
 
-		et_order_info_phone.setEnabled(isLock);
-		et_order_info_remark.setEnabled(isLock);
+		et_order_info_phone.setEnabled(editable);
+		et_order_info_remark.setEnabled(editable);
 	}
 
 	@Override
@@ -1513,8 +1510,7 @@ public class OrderWriteInfoActivity extends Activity implements
 												.getString("resCode")
 												.equals("1")) {
 											System.out.print("删除成功");
-											HttpServerPost mPost = HttpServerPost.getInstance(mContext);
-											mPost.sendBroadCast(BROADCAST_ACTION_MENUFRAMENT_REFRESH);
+											HttpServerPost.getInstance(mContext).sendBroadCast(BROADCAST_ACTION_MENUFRAMENT_REFRESH);
 										} else {
 											System.out.print("删除失败");
 										}
