@@ -36,8 +36,8 @@ public class HttpServerPost {
 	/**
 	 * Forwarded with no connectivity check and no toast, whatever the network state.
 	 */
-	public void sendBroadCast(String programID) {
-		HttpRequest.getInstance(mContext).sendBroadCast(programID);
+	public void sendBroadCast(String author) {
+		HttpRequest.getInstance(mContext).sendBroadCast(author);
 	}
 
 	/**
@@ -70,10 +70,10 @@ public class HttpServerPost {
 	 * 用户注册
 	 */
 	public void userRegisterApp(String mobile, String smsCode,
-			String validatecode, DataCallback listener) {
+			String password, DataCallback listener) {
 		if (NetUtil.isNetworkAvailable(mContext)) {
 			HttpRequest.getInstance(mContext).userRegisterApp(mobile,
-					smsCode, validatecode, listener);
+					smsCode, password, listener);
 		} else {
 			ToastHelp.doToast(mContext, R.string.no_internet, false);
 		}
@@ -132,13 +132,13 @@ public class HttpServerPost {
 	/**
 	 * 忘记密码
 	 */
-	public void userForgetPwdApp(String mobile, String password,
-			String confirmnewpassword, String smsCode, DataCallback listener) {
-		// password and confirmnewpassword are not compared here, and both go to HttpRequest as
+	public void userForgetPwdApp(String mobile, String smsCode,
+			String newpassword, String confirmnewpassword, DataCallback listener) {
+		// newpassword and confirmnewpassword are not compared here, and both go to HttpRequest as
 		// given.
 		if (NetUtil.isNetworkAvailable(mContext)) {
-			HttpRequest.getInstance(mContext).userForgetPwd(mobile, password,
-					confirmnewpassword, smsCode, listener);
+			HttpRequest.getInstance(mContext).userForgetPwd(mobile, smsCode,
+					newpassword, confirmnewpassword, listener);
 		} else {
 			ToastHelp.doToast(mContext, R.string.no_internet, false);
 		}
@@ -204,13 +204,13 @@ public class HttpServerPost {
 	 * 
 	 * @param listener
 	 */
-	public void rechangeRecordList(String mobile, String pageSize,
-			String currentPage, DataCallback listener) {
+	public void rechangeRecordList(String mobile, String currentPage,
+			String pageSize, DataCallback listener) {
 		// Unlike most methods here, an offline call returns silently: no toast, no request, and
 		// the listener is never called.
 		if (NetUtil.isNetworkAvailable(mContext)) {
 			HttpRequest.getInstance(mContext).rechangeRecordList(mobile,
-					pageSize, currentPage, listener);
+					currentPage, pageSize, listener);
 		}
 
 	}
@@ -253,12 +253,12 @@ public class HttpServerPost {
 	/**
 	 * 获取消息
 	 * 
-	 * @param mobile
+	 * @param currentPage
 	 * @param listener
 	 */
-	public void getMessage(String mobile, DataCallback listener) {
+	public void getMessage(String currentPage, DataCallback listener) {
 		// Forwarded without a connectivity check, so no toast appears when offline.
-		HttpRequest.getInstance(mContext).getMessage(mobile, listener);
+		HttpRequest.getInstance(mContext).getMessage(currentPage, listener);
 	}
 
 	/*
@@ -342,12 +342,12 @@ public class HttpServerPost {
 	 * 
 	 * @param listener
 	 */
-	public void OrderCarTypeApp(String pagesize, String currentPage,
+	public void OrderCarTypeApp(String currentPage, String pagesize,
 			DataCallback listener) {
 		if (NetUtil.isNetworkAvailable(mContext)) {
 			// Despite the method name, this issues OrderCarSeatList, not a car-type query.
-			HttpRequest.getInstance(mContext).OrderCarSeatList(pagesize,
-					currentPage, listener);
+			HttpRequest.getInstance(mContext).OrderCarSeatList(currentPage,
+					pagesize, listener);
 		} else {
 			ToastHelp.doToast(mContext, R.string.no_internet, false);
 		}
@@ -361,9 +361,9 @@ public class HttpServerPost {
 		}
 	}
 	
-	public void getAmount(String cartype,DataCallback listener){
+	public void getAmount(String mobileNumber,DataCallback listener){
 		if (NetUtil.isNetworkAvailable(mContext)) {
-			HttpRequest.getInstance(mContext).getAmount(cartype, listener);
+			HttpRequest.getInstance(mContext).getAmount(mobileNumber, listener);
 		} else {
 			ToastHelp.doToast(mContext, R.string.no_internet, false);
 		}
@@ -398,20 +398,20 @@ public class HttpServerPost {
 
 	/**
 	 * All seventeen values are Strings passed by position to getAddOrder in this same order. The
-	 * compiler cannot catch two swapped arguments, so keep both signatures aligned. payamount and
-	 * totalamount are not compared here.
+	 * compiler cannot catch two swapped arguments, so keep both signatures aligned. totalPrices and
+	 * realPrices are not compared here.
 	 */
-	public void AddOrderApp(String bookingids, String brandid, String styleid,
+	public void AddOrderApp(String orderId, String brandid, String styleid,
 			String colorid, String seatid, String licensePlate,
 			String address, String longitude, String latitude, String townid,
-			String mobile, String bespeakTimes, String payamount,
-			String totalamount, String data, String redbagid, String couponpsw,DataCallback listener) {
+			String mobile, String bespeakTimes, String totalPrices,
+			String realPrices, String itemId, String redbagid, String couponpsw,DataCallback listener) {
 		
 		if (NetUtil.isNetworkAvailable(mContext)) {
-			HttpRequest.getInstance(mContext).getAddOrder(bookingids, brandid,
+			HttpRequest.getInstance(mContext).getAddOrder(orderId, brandid,
 					styleid, colorid, seatid, licensePlate, address, longitude,
-					latitude, townid, mobile, bespeakTimes, payamount,
-					totalamount, data, redbagid, couponpsw,listener);
+					latitude, townid, mobile, bespeakTimes, totalPrices,
+					realPrices, itemId, redbagid, couponpsw,listener);
 		} else {
 			ToastHelp.doToast(mContext, R.string.no_internet, false);
 		}
@@ -436,11 +436,11 @@ public class HttpServerPost {
 		}
 	}
 
-	public void CarProjectListApp(String pagesize, String currentPage,
+	public void CarProjectListApp(String currentPage, String pagesize,
 			DataCallback listener) {
 		if (NetUtil.isNetworkAvailable(mContext)) {
-			HttpRequest.getInstance(mContext).getCarProjectList(pagesize,
-					currentPage, listener);
+			HttpRequest.getInstance(mContext).getCarProjectList(currentPage,
+					pagesize, listener);
 		} else {
 			ToastHelp.doToast(mContext, R.string.no_internet, false);
 		}
@@ -467,7 +467,7 @@ public class HttpServerPost {
 	
 	/**
 	 * 推送机制
-	 * @param userpush
+	 * @param userId
 	 * @param alias
 	 * @param tag
 	 * @param registrationid
@@ -475,13 +475,13 @@ public class HttpServerPost {
 	 * @param apptype
 	 * @param listener
 	 */
-	public void postActivity(String userpush, String alias, String tag,
+	public void postActivity(String userId, String alias, String tag,
 			String registrationid, String ostype, String apptype,
 			DataCallback listener) {
 		if (NetUtil.isNetworkAvailable(mContext)) {
 			// All six push fields are forwarded unchanged. ostype and apptype also appear in
 			// checkAppUpdate.
-			HttpRequest.getInstance(mContext).postActivity(userpush, alias, tag,
+			HttpRequest.getInstance(mContext).postActivity(userId, alias, tag,
 					registrationid, ostype, apptype, listener);
 		} else {
 			ToastHelp.doToast(mContext, R.string.no_internet, false);
@@ -490,12 +490,12 @@ public class HttpServerPost {
 	
 	/**
 	 * 获取特价活动
-	 * @param cartype
+	 * @param type
 	 * @param listener
 	 */
-	public void getTypeActivity(String cartype,DataCallback listener){
+	public void getTypeActivity(String type,DataCallback listener){
 		if (NetUtil.isNetworkAvailable(mContext)) {
-			HttpRequest.getInstance(mContext).getTypeActivity(cartype, listener);
+			HttpRequest.getInstance(mContext).getTypeActivity(type, listener);
 		} else {
 			ToastHelp.doToast(mContext, R.string.no_internet, false);
 		}
@@ -566,22 +566,22 @@ public class HttpServerPost {
 		}
 	}
 
-    public void startRecharge(String mobileNumber,String amt,String payType,String serialNumber,DataCallback listener){
+    public void startRecharge(String mobileNumber,String amt,String serialNumber,String payType,DataCallback listener){
     	if (NetUtil.isNetworkAvailable(mContext)){
     		// amt is a string forwarded unchanged. serialNumber is the same parameter that
     		// endRecharge takes.
-    		HttpRequest.getInstance(mContext).startRecharge(mobileNumber, amt, payType, serialNumber, listener);
+    		HttpRequest.getInstance(mContext).startRecharge(mobileNumber, amt, serialNumber, payType, listener);
     	}else {
     		ToastHelp.doToast(mContext, R.string.no_internet, false);
     	}
     }
     
     /**
-     * flag is forwarded as given, and no check ties serialNumber to an earlier startRecharge call.
+     * tradeNo is forwarded as given, and no check ties serialNumber to an earlier startRecharge call.
      */
-    public void endRecharge(String serialNumber, String flag,DataCallback listener){
+    public void endRecharge(String serialNumber, String tradeNo,DataCallback listener){
     	if (NetUtil.isNetworkAvailable(mContext)){
-    		HttpRequest.getInstance(mContext).endRecharge(serialNumber, flag, listener);
+    		HttpRequest.getInstance(mContext).endRecharge(serialNumber, tradeNo, listener);
     	}else {
     		ToastHelp.doToast(mContext, R.string.no_internet, false);
     	}
@@ -644,12 +644,12 @@ public class HttpServerPost {
 		}
 	}
 	
-	public void beginPay(String orderNo, String flag,String payamount,String payType,
+	public void beginPay(String orderNo, String comment,String payamount,String payType,
 			DataCallback listener) {
 		if (NetUtil.isNetworkAvailable(mContext)) {
-			// flag, payamount and payType are opaque strings forwarded unchanged, and the amount
+			// comment, payamount and payType are opaque strings forwarded unchanged, and the amount
 			// is not parsed or range-checked here.
-			HttpRequest.getInstance(mContext).beginPay(orderNo, flag, payamount, payType, listener);
+			HttpRequest.getInstance(mContext).beginPay(orderNo, comment, payamount, payType, listener);
 		} else {
 			ToastHelp.doToast(mContext, R.string.no_internet, false);
 		}
