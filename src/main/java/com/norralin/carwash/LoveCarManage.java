@@ -168,12 +168,12 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
                 // mode it resets the form.
                 if(status.equals("update")) {
                     // 自定义dialog
-                    final Dialog mInstance = new Dialog(this, R.style.Transparent);
+                    final Dialog deleteDialog = new Dialog(this, R.style.Transparent);
                     // Not cancelable, so the dialog only closes through the cancel or confirm
                     // buttons.
-                    mInstance.setCancelable(false);
-                    mInstance.show();
-                    Window window = mInstance.getWindow();
+                    deleteDialog.setCancelable(false);
+                    deleteDialog.show();
+                    Window window = deleteDialog.getWindow();
                     WindowManager wmanager = window.getWindowManager();
                     Display display = wmanager.getDefaultDisplay();
                     WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -187,7 +187,7 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
                     lin_cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mInstance.dismiss();
+                            deleteDialog.dismiss();
                         }
                     });
                     lin_confirm.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
                         public void onClick(View v) {
                             // The dialog is dismissed before the request, so it does not stay on
                             // top of the loading dialog.
-                            mInstance.dismiss();
+                            deleteDialog.dismiss();
                             deleteCarInfoById();
                         }
                     });
@@ -239,7 +239,7 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
                 carPlate = et_plate.getText().toString().trim();
                 carColor = txt_car_color.getText().toString();
                 carBanrd = txt_car_brand.getText().toString();
-                isdbNull();
+                checkPlateAndSave();
                 break;
         }
     }
@@ -247,7 +247,7 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
     /**
      * Checks the plate field, then creates a car or updates one depending on the mode.
      */
-    private void isdbNull() {
+    private void checkPlateAndSave() {
         // An empty plate and an invalid plate each show their own message, and nothing is sent in
         // either case.
         if (et_plate.getText().length() > 0) {
@@ -309,9 +309,8 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
                                             intent.setAction("com.norralin.carwash.action.broadcast");
                                             intent.putExtra("author", "insert");
                                             sendBroadcast(intent);
-                                            // The static brand and model ids are cleared here.
-                                            // Otherwise they would carry over into the next time
-                                            // this screen is opened.
+                                            // The picked ids, including the static brand and model
+                                            // ids, are cleared here.
                                             strCarSeatId = null;
                                             strCarColorId = null;
                                             carBrandId = null;
@@ -412,8 +411,7 @@ public class LoveCarManage extends Activity implements View.OnClickListener {
                                             intent.putExtra("author", "update");
                                             sendBroadcast(intent);
                                             Toast.makeText(LoveCarManage.this, "\u4fee\u6539\u6210\u529f", Toast.LENGTH_SHORT).show();
-                                            // Cleared for the same reason as after an insert,
-                                            // because carBrandId and carTypeId are static.
+                                            // Cleared as after an insert.
                                             strCarSeatId = null;
                                             strCarColorId = null;
                                             carBrandId = null;
