@@ -53,7 +53,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
@@ -102,10 +101,10 @@ public class CommentActivity extends Activity implements OnClickListener,
 	private NetLoadingDailog dlgLoad;
 	private RatingBar scoreBar;
 	private CommitHandler mCommitHandler;
-	private boolean flg;
+	private boolean showLoadingOnSubmit;
 	private Handler mHandler;
 	private Handler mMyHandler;
-	private String tmp;
+	private String textBeforeChange;
 	private boolean resetText;
 
 	@Override
@@ -180,7 +179,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 		// The price is shown with the 元 suffix appended.
 		tv_realprice.setText(realPrices + "元"); // 实际金额
 		commentEditText.addTextChangedListener(new TextWatcher() {
-			private CharSequence temp;// 改变后的文本
+			private CharSequence textAfterChange;// 改变后的文本
 
 			/**
 			 * 输入框最大字数
@@ -193,9 +192,10 @@ public class CommentActivity extends Activity implements OnClickListener,
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				// While resetText is set, the before/after snapshots and the emoji check are
-				// skipped, so the setText(tmp) restore below does not react to itself.
+				// skipped, so the setText(textBeforeChange) restore below does not react to
+				// itself.
 				if (!resetText) {
-					tmp = s.toString();
+					textBeforeChange = s.toString();
 				}
 
 			}
@@ -210,7 +210,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 						if (EmojiFilter.containsEmoji(s.toString().substring(
 								start, start + 2))) {
 							resetText = true;
-							commentEditText.setText(tmp);
+							commentEditText.setText(textBeforeChange);
 							commentEditText.invalidate();
 							if (commentEditText.getText().length() > 1) {
 								Selection.setSelection(
@@ -223,7 +223,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 						}
 					}
 				}
-				temp = s;
+				textAfterChange = s;
 
 			}
 
@@ -240,8 +240,8 @@ public class CommentActivity extends Activity implements OnClickListener,
 				// The limit is 100 chars. What goes past it is cut from just before the cursor, where
 				// it was typed or pasted: at 103 chars with the cursor at 103, chars 100 to 103 are
 				// deleted and the cursor is put back at 100.
-				if (temp.length() > num) {
-					int tempSelection = selectionStart - (temp.length() - num);
+				if (textAfterChange.length() > num) {
+					int tempSelection = selectionStart - (textAfterChange.length() - num);
 					s.delete(tempSelection, selectionEnd);
 					commentEditText.setText(s);
 					commentEditText.setSelection(tempSelection);
@@ -270,12 +270,12 @@ public class CommentActivity extends Activity implements OnClickListener,
 				// later from CommitHandler with the returned URLs. Without photos, it is sent now
 				// with an empty image URL.
 				if (mListPhotoUri != null && mListPhotoUri.size() > 0) {
-					// postImageFile already shows the loading dialog, so flg is false to keep
-					// submitComment from showing it again.
-					flg = false;
+					// postImageFile already shows the loading dialog, so showLoadingOnSubmit is
+					// false to keep submitComment from showing it again.
+					showLoadingOnSubmit = false;
 					postImageFile(filePathList);
 				} else {
-					flg = true;
+					showLoadingOnSubmit = true;
 					submitComment(beauticianId, commentText, contentTime, "",
 							GlobalVar.phoneNumber, orderId, mScore, userId);
 				}
@@ -357,7 +357,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 
 		@SuppressLint("ViewHolder")
 		@Override
-		public View getView(final int id, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View contentView = ((Activity) mContext).getLayoutInflater()
 					.inflate(R.layout.theme_submit_photo_item, null);
 			deleteImageView = (ImageView) contentView.findViewById(R.id.delete);
@@ -366,14 +366,14 @@ public class CommentActivity extends Activity implements OnClickListener,
 				public void onClick(View arg0) {
 					// The position is captured when the row is built. notifyDataSetChanged
 					// rebuilds every row, so the remaining rows get fresh positions.
-					mListPhotoUri.remove(id);
-					filePathList.remove(id);
+					mListPhotoUri.remove(position);
+					filePathList.remove(position);
 					mAdapterAttach.notifyDataSetChanged();
 				}
 			});
 			ImageView ivImage = (ImageView) contentView
 					.findViewById(R.id.iv_theme_submit_photo_item_img);
-			Uri uri = mListPhotoUri.get(id);
+			Uri uri = mListPhotoUri.get(position);
 			Bitmap bitmap = null;
 
 			// The bitmap is cached only through a SoftReference, so it can be cleared under memory
@@ -386,7 +386,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 			if (bitmap == null) {
 
 				bitmap = Utility.getBitmapFromUri(mContext,
-						mListPhotoUri.get(id), 24 * 24 * 25);
+						mListPhotoUri.get(position), 24 * 24 * 25);
 				mMapPhoto.put(uri, new SoftReference<Bitmap>(bitmap));
 			}
 
@@ -461,7 +461,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 			String orderId, String star, String userId) {
 		// A direct submit shows the dialog here. A submit after upload reuses the dialog opened by
 		// postImageFile.
-		if (flg) {
+		if (showLoadingOnSubmit) {
 			dlgLoad.loading();
 		}
 
@@ -483,12 +483,12 @@ public class CommentActivity extends Activity implements OnClickListener,
 								try {
 									resultJson = response
 											.getJSONObject("data");
-									int flag = resultJson.getInt("resCode");
+									int resCode = resultJson.getInt("resCode");
 									String msg = resultJson.getString("resMsg");
 									// resCode 1 means success. It opens WXEntryActivity with the
 									// order id and flg "1", broadcasts CAST_FINISH_COMMENT, and
 									// closes both the order detail screen and this one.
-									if (flag ==1) {
+									if (resCode ==1) {
 										ToastHelp.doToast(mContext, msg, true);
 										Intent intent = new Intent(mContext,
 												WXEntryActivity.class);
@@ -551,16 +551,14 @@ public class CommentActivity extends Activity implements OnClickListener,
 						// Every file goes under the same part name "files", in list order.
 						mpEntityBuilder.addPart("files", bin);
 					}
-					HttpEntity entity = mpEntityBuilder.build();
-					httpPost.setEntity(entity);
+					httpPost.setEntity(mpEntityBuilder.build());
 					HttpResponse response = httpClient.execute(httpPost,
 							localContext);
 					String content = EntityUtils.toString(response.getEntity());
 					try {
 						JSONObject json = new JSONObject(content);
 						if (json != null) {
-							String resCode = json.getString("resCode")
-									.toString();
+							String resCode = json.getString("resCode");
 							String urls = "";
 							if (resCode.equals("1")) {
 								JSONArray jArray = json.getJSONArray("data");
