@@ -41,10 +41,6 @@ import org.json.JSONObject;
 public class MainActivity extends SlidingFragmentActivity implements
         View.OnClickListener, MenuFragment.SLMenuListOnItemClickListener {
 
-    /**
-     * Also the key for the main window's saved settings below ("norralin"), where the username,
-     * password and launch count are kept.
-     */
     private static final String TAG = "MainActivity";
 
     private Context mContext;
@@ -126,8 +122,7 @@ public class MainActivity extends SlidingFragmentActivity implements
             getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         } else {
             // 布局已包含菜单时，使用空view作为后方视图并禁止滑动
-            View v = new View(this);
-            setBehindContentView(v);
+            setBehindContentView(new View(this));
             getSlidingMenu().setSlidingEnabled(false);
             getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
@@ -184,9 +179,9 @@ public class MainActivity extends SlidingFragmentActivity implements
         intent.putExtra("count", count);
         intent.setClass(this, WelcomeActivity.class);
         startActivity(intent);
-        SharedPreferences.Editor mySharedPreferences = sharedPreferences.edit();
-        mySharedPreferences.putInt("count", ++count);
-        mySharedPreferences.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putInt("count", ++count);
+        editor.commit();
     }
 
     @Override
@@ -415,8 +410,7 @@ public class MainActivity extends SlidingFragmentActivity implements
                                     json = resultJson.getJSONObject("data");
                                     GlobalVar.phoneNumber = json
                                             .getString("username");
-                                    String photoUrl = json.getString("showUrl");
-                                    GlobalVar.photoImageUrl = photoUrl;
+                                    GlobalVar.photoImageUrl = json.getString("showUrl");
                                     GlobalVar.userId = json.getString("id");
 
                                     HttpServerPost.getInstance(mContext)
