@@ -81,7 +81,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 	private TextView tv_username;
 	private ImageView rechangeImageView, loginImageView;// 充值
 	private TextView moneyTextView, tv_order_acunt; // 钱
-	private boolean isHaveIngPay;
+	private boolean hasAnyOrder;
 	private boolean isHaveWaitPay;
 	private Bitmap headImageBitmap;
 	// Kept across refreshes, so the avatar is fetched once.
@@ -109,7 +109,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 			mCallback = (SLMenuListOnItemClickListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnResolveTelsCompletedListener");
+					+ " must implement SLMenuListOnItemClickListener");
 		}
 		super.onAttach(activity);
 	}
@@ -124,8 +124,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 			Bundle savedInstanceState) {
 		// With a null root, no parent layout params are applied; the fragment manager adds the
 		// view itself.
-		View rootView = inflater.inflate(R.layout.fragment_menu, null);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_menu, null);
 	}
 
 	@Override
@@ -241,8 +240,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 			break;
 		case R.id.my_order_layout:
 			if (isLogin) {
-				String action = "CAST_GET_ORDER_LIST";
-				HttpRequest.getInstance(getActivity()).sendBroadCast(action); //发通知刷新数据
+				HttpRequest.getInstance(getActivity()).sendBroadCast("CAST_GET_ORDER_LIST"); //发通知刷新数据
 				Intent intent = new Intent(getActivity(), MyOrderFragment.class);
 				// isHaveWaitPay is set only by the pending-order callback, so until it arrives the
 				// order screen opens on page 1 rather than page 0.
@@ -450,7 +448,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 	private void orderTotalNum() {
 		// Both flags are cleared before the requests go out, so a count that is now zero does not
 		// keep an old true value.
-		isHaveIngPay = false;
+		hasAnyOrder = false;
 		isHaveWaitPay = false;
 		HttpServerPost.getInstance(getActivity()).orderTotal(
 				new DataCallback() {
@@ -466,10 +464,9 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 								try {
 									resultJson = result.getJSONObject("data");
 									long data = resultJson.getLong("data");//下单总量
-									// Any order in the total sets isHaveIngPay, whether or not it
-									// is still unpaid.
+									// Any order in the total sets it.
 									if (data > 0) {
-										isHaveIngPay = true;
+										hasAnyOrder = true;
 									}
 									// The total is written into the view before the pending-order
 									// request starts, because that callback reads this text back
