@@ -85,7 +85,7 @@ public class OrderDetailActivity extends  Activity implements
 	private String carNumber;
 	private String carSeat;
 	private String orderId;
-	private String intOrderState;
+	private String orderStateCode;
 	private String userId;
 	private String realPrices;
 	private OrderInfo orderInfo = null;
@@ -112,7 +112,7 @@ public class OrderDetailActivity extends  Activity implements
 
 	private RequestQueue mQueue;
 
-	private PullToRefreshScrollView mPullToRefreshListView;
+	private PullToRefreshScrollView mPullToRefreshScrollView;
 	private NetLoadingDailog dlgLoad;
 
 	/**
@@ -162,17 +162,17 @@ public class OrderDetailActivity extends  Activity implements
 
 	private void initView() {
 		dlgLoad = new NetLoadingDailog(mContext);
-		mPullToRefreshListView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh);
-		mPullToRefreshListView.getLoadingLayoutProxy().setPullLabel("\u4e0a\u62c9\u5237\u65b0...");
-		mPullToRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("\u6b63\u5728\u4e3a\u4f60\u52aa\u529b\u52a0\u8f7d");
-		mPullToRefreshListView.getLoadingLayoutProxy().setReleaseLabel("\u677e\u5f00\u81ea\u52a8\u5237\u65b0...");
-		mPullToRefreshListView.setOnRefreshListener(new OnRefreshListener<ScrollView>() {
+		mPullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh);
+		mPullToRefreshScrollView.getLoadingLayoutProxy().setPullLabel("\u4e0a\u62c9\u5237\u65b0...");
+		mPullToRefreshScrollView.getLoadingLayoutProxy().setRefreshingLabel("\u6b63\u5728\u4e3a\u4f60\u52aa\u529b\u52a0\u8f7d");
+		mPullToRefreshScrollView.getLoadingLayoutProxy().setReleaseLabel("\u677e\u5f00\u81ea\u52a8\u5237\u65b0...");
+		mPullToRefreshScrollView.setOnRefreshListener(new OnRefreshListener<ScrollView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				new GetDataTask().execute();
 			}
 		});
-		mPullToRefreshListView.setMode(Mode.PULL_FROM_START);
+		mPullToRefreshScrollView.setMode(Mode.PULL_FROM_START);
 		// Must exist before the request below starts, because the callback formats the booking
 		// time with it.
 		mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -191,7 +191,6 @@ public class OrderDetailActivity extends  Activity implements
 		ll_my_evaluate_content = (LinearLayout) findViewById(R.id.ll_my_evaluate_content);
 		tv_my_evaluate_content = (TextView) findViewById(R.id.tv_my_evaluate_content);
 		washStatusView = (TextView) findViewById(R.id.tv_wash_status);
-		getIntent().getStringExtra("washStatus");
 		// The field is false at this point, so the flag defaults to false. When true, the status
 		// comes from "allStatus" instead of "orderState".
 		isFinishOrder = getIntent().getBooleanExtra("ISFINISHORDER",isFinishOrder);
@@ -253,10 +252,10 @@ public class OrderDetailActivity extends  Activity implements
 	 * Copies the given list into an array for the "images" extra. The tapped position goes in
 	 * "image_index". All three strips use this method.
 	 */
-	private void showImage(List<String> afterImagesList, int position) {
-		String[] imageUrls = new String[afterImagesList.size()];
-		for (int i = 0; i < afterImagesList.size(); i++) {
-			imageUrls[i] = afterImagesList.get(i);
+	private void showImage(List<String> imageList, int position) {
+		String[] imageUrls = new String[imageList.size()];
+		for (int i = 0; i < imageList.size(); i++) {
+			imageUrls[i] = imageList.get(i);
 		}
 		Intent intent = new Intent(mContext, ImagePagerActivity.class);
 		intent.putExtra("image_index", position);
@@ -333,26 +332,25 @@ public class OrderDetailActivity extends  Activity implements
 										String beauticianId = Json.getString("beauticianUserId");
 										orderInfo.setBeauticianId(beauticianId);
 										mobile = Json.getString("beauticianNumber");
-										intOrderState =  Json.getString("orderState");
+										orderStateCode =  Json.getString("orderState");
 										// Finished orders map "allStatus" 1, 2 and 3 to their
 										// labels. Any other code leaves the status text as it was.
 										if(isFinishOrder) {
-											intOrderState =  Json.getString("allStatus");
-											if (intOrderState.equals("1")) {
+											orderStateCode =  Json.getString("allStatus");
+											if (orderStateCode.equals("1")) {
 													washStatusView.setText("\u5df2\u5b8c\u6210");
-											}else if(intOrderState.equals("2")){
+											}else if(orderStateCode.equals("2")){
 												washStatusView.setText("\u5df2\u53d6\u6d88");
-											}else if(intOrderState.equals("3")){
+											}else if(orderStateCode.equals("3")){
                									washStatusView.setText("\u5df2\u653e\u5f03");
 											}
 										}else{
-											showOrderState(intOrderState);
+											showOrderState(orderStateCode);
 										}
 
 										// Milliseconds since the epoch, shown to the minute as
 										// "yyyy-MM-dd HH:mm".
-										long longtime = Json.getLong("bespeakTime");
-										bespeakTime = mFormat.format(new Date(longtime));
+										bespeakTime = mFormat.format(new Date(Json.getLong("bespeakTime")));
 										orderInfo.setDatetime(bespeakTime);
 										projectJsonArray = Json.getJSONArray("items");
 										carNumber = Json.getString("carNumber");
@@ -445,8 +443,7 @@ public class OrderDetailActivity extends  Activity implements
 												String[] picsArray = commentPics.split(",");
 												if(picsArray != null && picsArray.length > 0) {
 													for(int picIndex = 0; picIndex < picsArray.length; picIndex++){
-														String commentPicUrl = picsArray[picIndex] ;
-														commentImagesList.add(commentPicUrl);
+														commentImagesList.add(picsArray[picIndex]);
 													}
 												}
 											}
@@ -536,7 +533,7 @@ public class OrderDetailActivity extends  Activity implements
 
 		@Override
 		protected void onPostExecute(LinearLayout result) {
-			mPullToRefreshListView.onRefreshComplete();
+			mPullToRefreshScrollView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}
