@@ -59,11 +59,11 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 	private String mStrOrderNumber;
 	private String mStrPrice;
 	private String mStrProjectName;
-	private int flag = 0;
+	private int countdownStarted = 0;
 	List<String> list = new ArrayList<String>();
 	private int mTotalSeconds;
 
-	private MyListView mRechargeListItem;
+	private MyListView mPayTypeList;
 	private RechargeItemAdapter mItemAdapter;
 	
 	private static final int	MSG_ALIPAY_BEGINPAY_SUCCESS						= 1000;
@@ -92,7 +92,7 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 		mPrice.setText(mStrPrice);
 
 		
-		mRechargeListItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mPayTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 mItemAdapter.setSelectIndex(arg2);
@@ -111,7 +111,7 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 	private void init() {
 		mContext = this;
 		pDialog = new NetLoadingDailog(mContext);
-		mRechargeListItem = (MyListView) findViewById(R.id.listPayType);
+		mPayTypeList = (MyListView) findViewById(R.id.listPayType);
 		mOrderNum = (TextView) findViewById(R.id.txtOrderNo);
 		mProjectName = (TextView) findViewById(R.id.txtProName);
 		mPrice = (TextView) findViewById(R.id.txtTotalFee);
@@ -152,8 +152,8 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 					break;
 				case 2:// 微信
 					// This payment path runs only if the package in WX_PACKAGE is installed.
-					// Otherwise getAppName shows a toast and nothing is sent.
-					if(getAppName("微信",WX_PACKAGE)){
+					// Otherwise isAppInstalled shows a toast and nothing is sent.
+					if(isAppInstalled("微信",WX_PACKAGE)){
 						beginPay(mStrOrderNumber,"微信实时支付" + mPrice.getText().toString(),mPrice.getText().toString(),"11");
 					}
 					break;
@@ -196,8 +196,7 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 		// cut to 18 characters. With a random value of 1234 the suffix is "1234000", and the cut
 		// keeps the stamp plus "1234", giving "W" + 18 characters.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss",Locale.getDefault());
-		Date date = new Date();
-		String key = sDateFormat.format(date);
+		String key = sDateFormat.format(new Date());
 		Random r = new Random();
 		key = key + ((r.nextInt(9999) + 1)*1000);
 		key = key.substring(0, 18);
@@ -315,9 +314,9 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 	/**
 	 * 得到订单有效时间
 	 */
-	public void getValidSeconds (String orderNumber){
+	public void getValidSeconds (String orderId){
 		pDialog.loading();
-		HttpServerPost.getInstance(mContext).getValidSeconds(orderNumber,new DataCallback() {
+		HttpServerPost.getInstance(mContext).getValidSeconds(orderId,new DataCallback() {
 			private JSONObject resultJson;
 			
 			@Override
@@ -341,15 +340,15 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 										mTotalSeconds = 600;
 									}
 								}
-									// onResume fetches the time on every resume, but flag lets
-									// only the first reply start the countdown thread. Later
+									// onResume fetches the time on every resume, but countdownStarted
+									// lets only the first reply start the countdown thread. Later
 									// replies only overwrite mTotalSeconds, which the running
 									// thread keeps reading.
-									if(flag == 0){
+									if(countdownStarted == 0){
 										Message msg = new Message();
 										msg.what = MSG_GET_SECONDS_SUCCESS;
 										beginHandler.sendMessage(msg);
-										flag = 1;
+										countdownStarted = 1;
 									}
 								
 							}
@@ -454,7 +453,7 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 				list.add("工商银行");
 				list.add("常熟农商行");
 			    mItemAdapter = new RechargeItemAdapter(CashierActivity.this, list);
-			    mRechargeListItem.setAdapter(mItemAdapter);
+			    mPayTypeList.setAdapter(mItemAdapter);
 			    // The default selection is index 2, the third entry added above. The indices match
 			    // the cases in onClick.
 			    mItemAdapter.setSelectIndex(2);
@@ -469,7 +468,7 @@ public class CashierActivity extends Activity	implements View.OnClickListener{
 	/***
 	 * 判断软件是否安装
 	 */
-	private Boolean getAppName(String name,String packageName) {
+	private Boolean isAppInstalled(String name,String packageName) {
 		Boolean result = false;
 		PackageManager manager = this.getPackageManager();
 		List<PackageInfo> list = manager.getInstalledPackages(0);// 获取本机安装的所有包列表 
