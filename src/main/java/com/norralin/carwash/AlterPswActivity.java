@@ -102,7 +102,7 @@ public class AlterPswActivity extends Activity implements View.OnClickListener {
 			if (TextUtils.isEmpty(phoneNumber)) {
 				ToastHelp.doToast(mContext, "请填写手机号码", false);
 			} else {
-				userRegisterSmsCode(phoneNumber);
+				userModifySmsCode(phoneNumber);
 			}
 
 			break;
@@ -128,8 +128,8 @@ public class AlterPswActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 
-			// The old password is required only in mode "2". In mode "1" the old-password field
-			// stays in the request, but userForgetPwd never receives it.
+			// The old password is required only in mode "2". In mode "1" oldpsd is still passed to
+			// userRegisterValidateCode, but userForgetPwd never receives it.
 			if ("2".equals(flg)) {
 				if (TextUtils.isEmpty(oldpsd)) {
 					ToastHelp.doToast(mContext, "请填写旧密码", false);
@@ -188,7 +188,7 @@ public class AlterPswActivity extends Activity implements View.OnClickListener {
 	 * 
 	 * @param mobileNumber
 	 */
-	private void userRegisterSmsCode(String mobileNumber) {
+	private void userModifySmsCode(String mobileNumber) {
 		HttpServerPost.getInstance(mContext).modifySmsCodeApp(mobileNumber,
 				new DataCallback() {
 					private JSONObject resultJson;
