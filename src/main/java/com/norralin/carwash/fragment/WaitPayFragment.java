@@ -65,9 +65,7 @@ public class WaitPayFragment extends Fragment implements View.OnClickListener, H
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.underway_fragment, null);
-		
-		return view;
+		return inflater.inflate(R.layout.underway_fragment, null);
 	}
 
 	@Override
@@ -156,7 +154,7 @@ public class WaitPayFragment extends Fragment implements View.OnClickListener, H
 					mPullToRefreshListView.getLoadingLayoutProxy().setPullLabel("下拉刷新...");
 					mPullToRefreshListView.getLoadingLayoutProxy().setReleaseLabel("松开自动刷新"); 
 										    
-				    new GetDataTask().execute(new Integer[]{FIRST_PAGE});
+				    new GetDataTask().execute(FIRST_PAGE);
 
 				    // Paging restarts at page 1 after a pull-down. toPage is only read on pull-up,
 				    // so setting it after execute is fine.
@@ -174,7 +172,7 @@ public class WaitPayFragment extends Fragment implements View.OnClickListener, H
 						mPullToRefreshListView.getLoadingLayoutProxy().setReleaseLabel("松开自动刷新...");
 					}
 					//执行
-					new GetDataTask().execute(new Integer[]{toPage});
+					new GetDataTask().execute(toPage);
 					
 				}
 				
@@ -204,10 +202,10 @@ public class WaitPayFragment extends Fragment implements View.OnClickListener, H
     private class GetDataTask extends AsyncTask<Integer, Void, Void> {	
 		
 		@Override
-		protected Void doInBackground(Integer... toPage) {
+		protected Void doInBackground(Integer... params) {
 			// 分页
 
-			pendingOrderList(Integer.toString(pageSize),Integer.toString(toPage[0]));
+			unpayOrderList(Integer.toString(pageSize),Integer.toString(params[0]));
 
 			return null;
 		}
@@ -223,7 +221,7 @@ public class WaitPayFragment extends Fragment implements View.OnClickListener, H
 		switch (msg.what) {
 		case REQ_NET_HASNET:
 			// A connectivity broadcast reloads from page 1, the same as a pull-down.
-			new GetDataTask().execute(new Integer[]{FIRST_PAGE});
+			new GetDataTask().execute(FIRST_PAGE);
 			toPage = FIRST_PAGE;
 			isMore = true;
 			break;
@@ -237,7 +235,7 @@ public class WaitPayFragment extends Fragment implements View.OnClickListener, H
      * @param pagesize
      * @param currentPage
      */
-	private void pendingOrderList(String pagesize,String currentPage) {
+	private void unpayOrderList(String pagesize,String currentPage) {
 		
 		mList = new ArrayList<OrderDataInfo>();
 		
@@ -294,18 +292,18 @@ public class WaitPayFragment extends Fragment implements View.OnClickListener, H
 									
 									String itemname = "",money = "";
 									
-									JSONArray item = jObject.getJSONArray("items");
+									JSONArray items = jObject.getJSONArray("items");
 									
 									// Item names and prices are joined with "+". Items A at 20 and
 									// B at 5 give "A+B" and "20+5". The price string is not a sum.
-									for (int j =0 ; j < item.length() ; j++) {
-										JSONObject name = item.getJSONObject(j);
+									for (int j =0 ; j < items.length() ; j++) {
+										JSONObject itemJson = items.getJSONObject(j);
 										if (j == 0) {
-											itemname = name.getString("item");
-											money = name.getString("price");
+											itemname = itemJson.getString("item");
+											money = itemJson.getString("price");
 										}else {
-											itemname += "+"+name.getString("item");
-											money += "+"+name.getString("price");
+											itemname += "+"+itemJson.getString("item");
+											money += "+"+itemJson.getString("price");
 										}
 									}
 									// The total is the joined price string from above. realPrices
