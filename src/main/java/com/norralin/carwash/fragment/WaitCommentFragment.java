@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class WaitCommentFragment extends Fragment implements OnClickListener, Handler.Callback {
 
-	private static final String TAG = "UnderwayFragment";
+	private static final String TAG = "WaitCommentFragment";
 	private Context mContext;
 
 	private PullToRefreshListView mPullToRefreshListView;
@@ -76,8 +76,7 @@ public class WaitCommentFragment extends Fragment implements OnClickListener, Ha
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.wait_comment_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.wait_comment_fragment, null);
 	}
 
 	@Override
@@ -160,8 +159,8 @@ public class WaitCommentFragment extends Fragment implements OnClickListener, Ha
 					mPullToRefreshListView.getLoadingLayoutProxy()
 							.setReleaseLabel("松开自动刷新");
 					// A pull-down always restarts from page 1 and re-enables loading more.
-					new GetDataTask().execute(1);
-					toPage = 1;
+					new GetDataTask().execute(FIRST_PAGE);
+					toPage = FIRST_PAGE;
 					isMore = true;
 				} else if (Mode.PULL_FROM_END == mPullToRefreshListView.getCurrentMode()) {
 					// The page number is advanced before the request. If that page comes back
@@ -186,9 +185,7 @@ public class WaitCommentFragment extends Fragment implements OnClickListener, Ha
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.bt_confirm_order:
 			startActivity(new Intent(getActivity(), OrderWriteInfoActivity.class));
 			Log.i("order_catch", "下单4");
@@ -245,19 +242,15 @@ public class WaitCommentFragment extends Fragment implements OnClickListener, Ha
 											orderInfo = new OrderInfo();
 											JSONObject jObject = data.getJSONObject(i);
 											// 用户id、美容师id
-											String userId = jObject.getString("userId").toString();
-											String BeauticianId = jObject.getString(
-													"beauticianUserId").toString();
+											String userId = jObject.getString("userId");
+											String BeauticianId = jObject.getString("beauticianUserId");
 											// 订单号
-											String orderId = jObject.getString("orderId")
-													.toString();
+											String orderId = jObject.getString("orderId");
 											// 车牌号
-											String carNumber = jObject.getString("carNumber")
-													.toString();
+											String carNumber = jObject.getString("carNumber");
 											// 订单状态 2:待支付 3:待洗车 4:在路上 5:正在洗车 6:待评价
 											// 其他:已评价
-											String orderState = jObject.getString("orderState")
-													.toString();
+											String orderState = jObject.getString("orderState");
 											// 预约时间
 											long time = jObject.getLong("bespeakTime");
 											// bespeakTime is read as epoch milliseconds and shown
@@ -270,14 +263,14 @@ public class WaitCommentFragment extends Fragment implements OnClickListener, Ha
 											// Only one or two items are shown, with two joined as
 											// "A+B"; zero or three or more leave the text empty.
 											if (null != jArray && jArray.length() == 1) {
-												JSONObject jobject = jArray.getJSONObject(0);
-												item = jobject.getString("item");
+												JSONObject firstItem = jArray.getJSONObject(0);
+												item = firstItem.getString("item");
 											} else if (null != jArray && jArray.length() == 2) {
-												JSONObject jobject = jArray.getJSONObject(0);
+												JSONObject firstItem = jArray.getJSONObject(0);
 
-												JSONObject jObject2 = jArray.getJSONObject(1);
-												item = jobject.getString("item") + "+"
-														+ jObject2.getString("item");
+												JSONObject secondItem = jArray.getJSONObject(1);
+												item = firstItem.getString("item") + "+"
+														+ secondItem.getString("item");
 											}
 
 											// Codes 2 to 6 map to their labels, and any other
