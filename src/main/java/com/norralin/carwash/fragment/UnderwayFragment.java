@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,8 +72,7 @@ public class UnderwayFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.underway_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.underway_fragment, null);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class UnderwayFragment extends Fragment implements View.OnClickListener,
 		// 判断网络状况
 		mNetUtil = new NetUtil();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Both receivers registered here are unregistered in onDestroy, and each registration
 		// needs exactly one matching unregister.
 		getActivity().registerReceiver(mNetUtil, filter);
@@ -145,7 +145,7 @@ public class UnderwayFragment extends Fragment implements View.OnClickListener,
 									.setReleaseLabel("松开自动刷新");
 							// 下拉刷新操作
 							new GetDataTask().execute(FIRST_PAGE);
-							toPage = 1;
+							toPage = FIRST_PAGE;
 							isMore = true;
 						} else if (Mode.PULL_FROM_END == mPullToRefreshListView
 								.getCurrentMode()) {
@@ -206,7 +206,7 @@ public class UnderwayFragment extends Fragment implements View.OnClickListener,
 			
             // Same reset as pulling from the start.
             new GetDataTask().execute(FIRST_PAGE);
-			toPage = 1;
+			toPage = FIRST_PAGE;
 			isMore = true;
 			
 			break;
@@ -248,11 +248,11 @@ public class UnderwayFragment extends Fragment implements View.OnClickListener,
 											orderInfo = new OrderInfo();
 											JSONObject jObject = data.getJSONObject(i);
 
-											String userId = jObject.getString("userId").toString();
-											String beauticianId = jObject.getString("beauticianUserId").toString();
-											String orderId = jObject.getString("orderId").toString();
-											String carNumber = jObject.getString("carNumber").toString();
-											String orderState = jObject.getString("orderState").toString();
+											String userId = jObject.getString("userId");
+											String beauticianId = jObject.getString("beauticianUserId");
+											String orderId = jObject.getString("orderId");
+											String carNumber = jObject.getString("carNumber");
+											String orderState = jObject.getString("orderState");
 											// bespeakTime is epoch milliseconds, shown as
 											// "yyyy-MM-dd HH:mm".
 											long time = jObject.getLong("bespeakTime");
