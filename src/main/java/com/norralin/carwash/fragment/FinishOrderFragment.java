@@ -73,7 +73,7 @@ public class FinishOrderFragment extends Fragment implements OnClickListener ,Ca
 	/**
 	 * REQ_ codes become Message.what values for mMyHandler.
 	 */
-	private static final int REQ_NET_HASNET = 0x5B;
+	private static final int REQ_NET_HASNET = 91;
 	private static final int REQ_FINISH_COMMENT=1;
 	
 	private static final int FIRST_PAGE = 1;
@@ -94,15 +94,14 @@ public class FinishOrderFragment extends Fragment implements OnClickListener ,Ca
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.finish_fragment, null);
-		return v;
+		return inflater.inflate(R.layout.finish_fragment, null);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// initView and initEvent call getView(), which returns a view only after onCreateView has
-		// returned.
+		// initView calls getView(), which returns a view only after onCreateView has returned, and
+		// initEvent uses the list view that initView finds there.
 		initView();
 		initEvent();
 		mOrderInfos = new ArrayList<OrderInfo>();
@@ -202,10 +201,9 @@ public class FinishOrderFragment extends Fragment implements OnClickListener ,Ca
 	
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Only what == 1 (REQ_FINISH_COMMENT) reloads the list; REQ_NET_HASNET and any other code
-		// are ignored.
+		// Only REQ_FINISH_COMMENT reloads the list; REQ_NET_HASNET and any other code are ignored.
 		switch (msg.what) {
-		case 1:
+		case REQ_FINISH_COMMENT:
 			mPullToRefreshListView.autoRefresh();
 			break;
 
@@ -265,11 +263,11 @@ private void finishOrderList(String pagesize,String currentPage){
 						for(int i=0;i<data.length();i++){
 							orderInfo=new OrderInfo();
 							JSONObject jObject=data.getJSONObject(i);
-							 String userId=jObject.getString("userId").toString();
-							 String beauticianId=jObject.getString("beauticianUserId").toString();
-							 String orderId=jObject.getString("orderId").toString();
-							 String carNumber=jObject.getString("carNumber").toString();
-							 String allStatus=jObject.getString("allStatus").toString();
+							 String userId=jObject.getString("userId");
+							 String beauticianId=jObject.getString("beauticianUserId");
+							 String orderId=jObject.getString("orderId");
+							 String carNumber=jObject.getString("carNumber");
+							 String allStatus=jObject.getString("allStatus");
 							 // bespeakTime is epoch milliseconds, shown as "yyyy-MM-dd HH:mm".
 							 long time=jObject.getLong("bespeakTime");
 							 Date datetime=new Date(time);
