@@ -33,6 +33,7 @@ import com.norralin.carwash.util.DialogInfo;
 import com.norralin.carwash.util.ToastHelp;
 import com.norralin.carwash.util.URLS;
 import com.norralin.carwash.util.Utils;
+import com.norralin.carwash.wxpay.WXConstants;
 
 import java.io.ByteArrayOutputStream;
 
@@ -50,8 +51,8 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 	private Context mContext;
 	private Handler mHandler;
 	private Handler mMyHandler;
-	private static final int REQ_SHARE_FRIENDS = 50;
-	private static final int REQ_SHARE_CIRCLE_FRIENDS = 51;
+	private static final int REQ_SHARE_TIMELINE = 50;
+	private static final int REQ_SHARE_SESSION = 51;
 	private static final String CAST_SHARE_FRIENDS = "CAST_SHARE_FRIENDS";
 	private static final String CAST_SHARE_CIRCLE_FRIENDS = "CAST_SHARE_CIRCLE_FRIENDS";
 
@@ -61,7 +62,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+		api = WXAPIFactory.createWXAPI(this, WXConstants.APP_ID, false);
 		// requestWindowFeature must run before setContentView, or Android throws
 		// AndroidRuntimeException.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -123,11 +124,11 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 				// The message is obtained from mHandler, but sendMessage retargets it to
 				// mMyHandler, so this activity's handleMessage processes it.
 				if (stringExtra.equals(CAST_SHARE_FRIENDS)) {
-					// 微信好友
-					mMyHandler.sendMessage(mHandler.obtainMessage(REQ_SHARE_FRIENDS));
+					// 朋友圈图标：分享到朋友圈
+					mMyHandler.sendMessage(mHandler.obtainMessage(REQ_SHARE_TIMELINE));
 				} else if (stringExtra.equals(CAST_SHARE_CIRCLE_FRIENDS)) {
-					// 微信朋友圈
-					mMyHandler.sendMessage(mHandler.obtainMessage(REQ_SHARE_CIRCLE_FRIENDS));
+					// 微信好友图标：分享给好友
+					mMyHandler.sendMessage(mHandler.obtainMessage(REQ_SHARE_SESSION));
 				}
 			}
 		}
@@ -136,14 +137,14 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 	/**
 	 * 分享到微信好友或者朋友圈
 	 */
-	public void shareMethod(boolean flag) {
+	public void shareMethod(boolean toTimeline) {
 		// Without a share code the link would end in "null", so nothing is sent.
 		if (shareCode == null) {
 			ToastHelp.doToast(getApplicationContext(), "获取分享码失败", true);
 			return;
 		}
 		// Registers the app id with WeChat before every send.
-		api.registerApp("YOUR_WX_APP_ID");
+		api.registerApp(WXConstants.APP_ID);
 		try {
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = URLS.WX_SHARE + shareCode + "?";
@@ -161,8 +162,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("img");
 			req.message = msg;
-			// true sends to the timeline scene, false to a single chat session.
-			req.scene = flag ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+			req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 			// 调用api接口发送数据到微信
 			api.sendReq(req);
 		} catch (Exception e) {
@@ -201,13 +201,13 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case REQ_SHARE_FRIENDS:
+		case REQ_SHARE_TIMELINE:
 			// Sharing goes ahead only when Utils.getAppName returns true for the WeChat package.
 			if (Utils.getAppName(mContext, "微信", WX_PACKAGE)) {
 				shareMethod(true);
 			}
 			break;
-		case REQ_SHARE_CIRCLE_FRIENDS:
+		case REQ_SHARE_SESSION:
 			if (Utils.getAppName(mContext, "微信", WX_PACKAGE)) {
 				shareMethod(false);
 			}
@@ -226,8 +226,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 			public void getShareCode(JSONObject result) {
 				if (result != null) {
 					if (result.has("error")) {
-						// Duration 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(WXEntryActivity.this, "网络请求出错", 0).show();
+						Toast.makeText(WXEntryActivity.this, "网络请求出错", Toast.LENGTH_SHORT).show();
 					} else {
 						try {
 							resultJson = result.getJSONObject("data");
