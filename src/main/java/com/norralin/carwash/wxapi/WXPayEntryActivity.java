@@ -26,6 +26,7 @@ import com.norralin.carwash.ResultActivity;
 import com.norralin.carwash.fragment.MyOrderFragment;
 import com.norralin.carwash.http.DataCallback;
 import com.norralin.carwash.http.HttpServerPost;
+import com.norralin.carwash.wxpay.WXConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.result_activity);
 		init();
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, WXConstants.APP_ID);
 		// Hands the launching intent to the SDK, which calls onResp with the payment result.
 		api.handleIntent(getIntent(), this);
 	}
@@ -78,8 +79,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 		// Only pay responses are handled; errCode 0 is success, and any other code, including a
 		// user cancel, shows a failure toast and closes.
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-			String strErrCode = String.valueOf(resp.errCode);
-			if (strErrCode.equals("0")) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				// 充值成功
 
 				if (CashierActivity.cashierActivity != null) {
@@ -93,7 +93,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 				getAmountFromHttpRequest(GlobalVar.phoneNumber);
 			} else {
 				Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
-				WXPayEntryActivity.this.finish();
+				finish();
 			}
 		}
 	}
@@ -120,7 +120,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 			public void getAmount(JSONObject result) {
 				if (result != null) {
 					if (result.has("error")) {
-						Toast.makeText(WXPayEntryActivity.this, "网络请求出错", 0).show();
+						Toast.makeText(WXPayEntryActivity.this, "网络请求出错", Toast.LENGTH_SHORT).show();
 						// The payment went through, so the result screen still opens.
 						myHandler.sendEmptyMessage(1);
 					} else {
