@@ -71,12 +71,10 @@ public class DialogInfo extends Dialog {
 	public void showShareSelect(String title){
 		if (mContext != null) {
 			
-			// This local shadows the static field. The listeners below close this dialog, not the
-			// static one.
-			final Dialog mInstance = new DialogInfo(mContext, R.style.Transparent);
-			mInstance.show();
-			Window window = mInstance.getWindow();
-			WindowManager wmanager = mInstance.getWindow()
+			final Dialog dialog = new DialogInfo(mContext, R.style.Transparent);
+			dialog.show();
+			Window window = dialog.getWindow();
+			WindowManager wmanager = dialog.getWindow()
 					.getWindowManager();
 			Display display = wmanager.getDefaultDisplay();
 			WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -97,7 +95,7 @@ public class DialogInfo extends Dialog {
 				public void onClick(View v) {
 					String action = "CAST_SHARE_FRIENDS";
 					HttpServerPost.getInstance(mContext).sendBroadCast(action);
-					mInstance.cancel();
+					dialog.cancel();
 				}
 			});
 			
@@ -108,7 +106,7 @@ public class DialogInfo extends Dialog {
 				public void onClick(View v) {
 					String action = "CAST_SHARE_CIRCLE_FRIENDS";
 					HttpServerPost.getInstance(mContext).sendBroadCast(action);
-					mInstance.cancel();
+					dialog.cancel();
 				}
 			});
 			
@@ -117,7 +115,7 @@ public class DialogInfo extends Dialog {
 			cancelText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mInstance.cancel();
+					dialog.cancel();
 				}
 			});
 			
@@ -132,12 +130,12 @@ public class DialogInfo extends Dialog {
     	
     	if (mContext != null) {
 
-			final Dialog mInstance = new DialogInfo(mContext, R.style.Transparent);
+			final Dialog dialog = new DialogInfo(mContext, R.style.Transparent);
 			// Not cancelable, so back or an outside tap cannot close it; only its buttons do.
-			mInstance.setCancelable(false);
-			mInstance.show();
-			Window window = mInstance.getWindow();
-			WindowManager wmanager = mInstance.getWindow()
+			dialog.setCancelable(false);
+			dialog.show();
+			Window window = dialog.getWindow();
+			WindowManager wmanager = dialog.getWindow()
 					.getWindowManager();
 			Display display = wmanager.getDefaultDisplay();
 			WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -157,19 +155,18 @@ public class DialogInfo extends Dialog {
 			TextView btlogin = (TextView) window .findViewById(R.id.login);
 			TextView btcancel = (TextView) window.findViewById(R.id.cancel);
 			
-			// 0 is View.VISIBLE and 8 is View.GONE. Modes 2 and 12 hide the cancel row and relabel
-			// the confirm button.
+			// Modes 2 and 12 hide the cancel row and relabel the confirm button.
 			if( mode == DIALOG_STYLE_ONLYTEXT){
-				btlogin.setVisibility(0);
-				btcancel.setVisibility(0);
+				btlogin.setVisibility(View.VISIBLE);
+				btcancel.setVisibility(View.VISIBLE);
 				
 			}else if( mode == DIALOG_STYLE_ENTER){
-				cancelLayout.setVisibility(8);
+				cancelLayout.setVisibility(View.GONE);
 				btlogin.setText("确定");
 				
 				
 			}else if( mode == DIALOG_STYLE_QUIT){
-				cancelLayout.setVisibility(8);
+				cancelLayout.setVisibility(View.GONE);
 				btlogin.setText("退出");
 				
 			}
@@ -178,7 +175,7 @@ public class DialogInfo extends Dialog {
 			btlogin.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					mInstance.dismiss();
+					dialog.dismiss();
 					
 					HttpServerPost.getInstance(mContext).sendBroadCast("CAST_CHANGE_SHOW");
 					
@@ -187,7 +184,7 @@ public class DialogInfo extends Dialog {
 			btcancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					mInstance.dismiss();
+					dialog.dismiss();
 				}
 			});
 			
@@ -209,12 +206,12 @@ public class DialogInfo extends Dialog {
             final View.OnClickListener cancelListener) {
 
         if (mContext != null) {
-            final Dialog mInstance = new DialogInfo(mContext, R.style.Transparent);
+            final Dialog dialog = new DialogInfo(mContext, R.style.Transparent);
             // Only the two buttons can close the prompt.
-            mInstance.setCancelable(false);
-            mInstance.show();
-            Window window = mInstance.getWindow();
-            WindowManager wmanager = mInstance.getWindow().getWindowManager();
+            dialog.setCancelable(false);
+            dialog.show();
+            Window window = dialog.getWindow();
+            WindowManager wmanager = dialog.getWindow().getWindowManager();
             Display display = wmanager.getDefaultDisplay();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = (int) (display.getWidth() * 0.8);
@@ -232,7 +229,7 @@ public class DialogInfo extends Dialog {
                 public void onClick(View v) {
                     // The dialog is dismissed before the listener runs, so the update prompt is
                     // gone when the download listener shows its wait dialog.
-                    mInstance.dismiss();
+                    dialog.dismiss();
                     if (okListener != null) {
                         okListener.onClick(v);
                     }
@@ -242,7 +239,7 @@ public class DialogInfo extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    mInstance.dismiss();
+                    dialog.dismiss();
                     if (cancelListener != null) {
                         cancelListener.onClick(v);
                     }
@@ -258,13 +255,13 @@ public class DialogInfo extends Dialog {
      */
     public Dialog processDialog(int info) {
 
-        Dialog mInstance = new DialogInfo(mContext, R.style.Transparent);
-        Window window = mInstance.getWindow();
+        Dialog dialog = new DialogInfo(mContext, R.style.Transparent);
+        Window window = dialog.getWindow();
         window.setContentView(R.layout.progressdialog);
         TextView txInfo = (TextView) window.findViewById(R.id.tv_dialog);
 
         txInfo.setText(info);
-        return mInstance;
+        return dialog;
     }
     
 	/**
@@ -274,10 +271,10 @@ public class DialogInfo extends Dialog {
 		if (mContext != null) {
 			// A plain Dialog, not DialogInfo. The pick result is sent as a broadcast, not
 			// returned.
-			final Dialog mInstance = new Dialog(mContext, R.style.Transparent);
-			mInstance.show();
-			Window window = mInstance.getWindow();
-			WindowManager wmanager = mInstance.getWindow()
+			final Dialog dialog = new Dialog(mContext, R.style.Transparent);
+			dialog.show();
+			Window window = dialog.getWindow();
+			WindowManager wmanager = dialog.getWindow()
 					.getWindowManager();
 			Display display = wmanager.getDefaultDisplay();
 			WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -290,7 +287,7 @@ public class DialogInfo extends Dialog {
 			cancelTextView.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					mInstance.dismiss();
+					dialog.dismiss();
 				}
 			});
 			
@@ -299,7 +296,7 @@ public class DialogInfo extends Dialog {
 				@Override
 				public void onClick(View view) {
 					HttpServerPost.getInstance(mContext).sendBroadCast("CAST_UPLOAD_IMAGE_FROM_ALBUM");
-					mInstance.dismiss();
+					dialog.dismiss();
 				}
 			});
 			
@@ -309,7 +306,7 @@ public class DialogInfo extends Dialog {
 				@Override
 				public void onClick(View view) {
 					HttpServerPost.getInstance(mContext).sendBroadCast("CAST_UPLOAD_IMAGE_FROM_TAKE_PHOTO");
-					mInstance.dismiss();
+					dialog.dismiss();
 				}
 			});
 			
@@ -321,10 +318,10 @@ public class DialogInfo extends Dialog {
 	 */
 	public void showKeFuDialog(){
 		if (mContext != null) {
-			final Dialog mInstance = new Dialog(mContext, R.style.Transparent);
-			mInstance.show();
-			Window window = mInstance.getWindow();
-			WindowManager wmanager = mInstance.getWindow()
+			final Dialog dialog = new Dialog(mContext, R.style.Transparent);
+			dialog.show();
+			Window window = dialog.getWindow();
+			WindowManager wmanager = dialog.getWindow()
 					.getWindowManager();
 			Display display = wmanager.getDefaultDisplay();
 			WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -343,7 +340,7 @@ public class DialogInfo extends Dialog {
 		
 				@Override
 				public void onClick(View v) {
-					mInstance.dismiss();
+					dialog.dismiss();
 					
 				}
 			});
