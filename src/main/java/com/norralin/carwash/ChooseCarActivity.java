@@ -160,7 +160,7 @@ public class ChooseCarActivity extends Activity {
 			if(carInfo.getCarPlate() != null && !carInfo.getCarPlate().equals("null")){
 				carnum.setText(carInfo.getCarPlate());
 				carnum.setTransformationMethod(new AllCapTransformationMethod());  
-				// The checkbox is ticked before its listener is attached at line 168, so no
+				// The checkbox is ticked before its listener is attached below, so no
 				// listener runs here and the index must be recorded by hand.
 				if(morenCarNum.equals(carInfo.getCarPlate())){
 					CheckBox checkone = (CheckBox) itemView.findViewById(R.id.checkbox);
