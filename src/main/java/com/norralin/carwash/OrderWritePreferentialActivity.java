@@ -36,10 +36,10 @@ public class OrderWritePreferentialActivity extends Activity implements
     private ListView mlListView;
     private String str_content;
     private String regbagId;
-    private double str_money;
+    private double money;
     private boolean isCheck = false;
     private int selectItem = -1;
-    String redbagId = "";
+    String preselectedRegbagId = "";
     private TextView tv_ok;
 
 
@@ -51,7 +51,7 @@ public class OrderWritePreferentialActivity extends Activity implements
 
         setContentView(R.layout.order_info_preferential_activity);
         // Id of the privilege chosen earlier. It may be null, and then nothing is preselected.
-        redbagId = getIntent().getStringExtra("REDBAGID");
+        preselectedRegbagId = getIntent().getStringExtra("REDBAGID");
         intView();
         setListener();
         getAllPrivilege();
@@ -83,24 +83,24 @@ public class OrderWritePreferentialActivity extends Activity implements
                 // reset below, so only other negative values keep item 0.
                 if(selectItem < 0){
                     str_content = mOrderPreferentialItems.get(0).getContent();
-                    str_money = mOrderPreferentialItems.get(0).getMoney();
+                    money = mOrderPreferentialItems.get(0).getMoney();
                     regbagId = mOrderPreferentialItems.get(0).getId();
                 }
 
                 // -1 means nothing is selected, so the caller gets an empty id and zero money.
                 if (selectItem == -1) {
                     str_content = "";
-                    str_money = 0;
+                    money = 0;
                     regbagId = "";
                 }
                 if (selectItem == -1) {
                     str_content = "";
-                    str_money = 0;
+                    money = 0;
                     regbagId = "";
                 }
                 Intent i = new Intent();
                 i.putExtra("content", str_content);
-                i.putExtra("money", str_money);
+                i.putExtra("money", money);
                 i.putExtra("regbagId", regbagId);
                 setResult(Activity.RESULT_FIRST_USER + 1000, i);
                 finish();
@@ -143,9 +143,9 @@ public class OrderWritePreferentialActivity extends Activity implements
 
                             mOrderPreferentialJson = resultJson
                                     .getJSONArray("data");
-                            // List position of the item matching redbagId. It stays -1 when
-                            // nothing matches, and the last match wins if there are several.
-                            int moreId = -1;
+                            // List position of the item matching preselectedRegbagId. It stays -1
+                            // when nothing matches, and the last match wins if there are several.
+                            int preselectedPosition = -1;
 
                             if (mOrderPreferentialJson != null
                                     && !"".equals(mOrderPreferentialJson)) {
@@ -168,13 +168,13 @@ public class OrderWritePreferentialActivity extends Activity implements
 
                                     // The matched item's values are preloaded, so OK returns it
                                     // even if the user taps nothing.
-                                    if (redbagId != null && redbagId.equals(mOrderPreferentialItem
+                                    if (preselectedRegbagId != null && preselectedRegbagId.equals(mOrderPreferentialItem
                                             .getId())) {
-                                        moreId = i;
+                                        preselectedPosition = i;
                                         regbagId = mOrderPreferentialItem.getId();
                                         str_content = mOrderPreferentialItem
                                                 .getContent();
-                                        str_money = mOrderPreferentialItem.getMoney();
+                                        money = mOrderPreferentialItem.getMoney();
                                     }
 
                                 }
@@ -184,9 +184,9 @@ public class OrderWritePreferentialActivity extends Activity implements
                                 mlListView
                                         .setAdapter(mOrderPreferentialAdapter);
 
-                                if (moreId != -1) {
+                                if (preselectedPosition != -1) {
                                     mOrderPreferentialAdapter
-                                            .setSelectedItem(moreId);
+                                            .setSelectedItem(preselectedPosition);
                                     mOrderPreferentialAdapter
                                             .notifyDataSetChanged();
                                 }
@@ -225,7 +225,7 @@ public class OrderWritePreferentialActivity extends Activity implements
         regbagId = mOrderPreferentialItems.get(position).getId();
         str_content = mOrderPreferentialItems.get(position)
                 .getContent();
-        str_money = mOrderPreferentialItems.get(position).getMoney();
+        money = mOrderPreferentialItems.get(position).getMoney();
         mOrderPreferentialAdapter.notifyDataSetChanged();
     }
 
