@@ -39,7 +39,7 @@ public class OrderWriteProjectActivity extends Activity implements View.OnClickL
 	private TextView tv_car_outside_wash;
 	private TextView tv_car_outside_wash_money;
 	private String str_require_content="";
-	private double str_require_money;
+	private double requireMoney;
 	private String str_require_id;
 	private String moreProjectID;
 	@Override
@@ -90,7 +90,7 @@ public class OrderWriteProjectActivity extends Activity implements View.OnClickL
 			Intent i = new Intent();
 			// The required entry is sent whether or not an extra is chosen.
 			i.putExtra("requireContent", str_require_content);
-			i.putExtra("requireMoney", str_require_money);
+			i.putExtra("requireMoney", requireMoney);
 			i.putExtra("requireProjectId", str_require_id);
 			
 			// -1 means no extra, so the caller gets an empty id and zero money.
@@ -135,7 +135,7 @@ public class OrderWriteProjectActivity extends Activity implements View.OnClickL
 								if (resultJson != null) {
 									CarProjectListJson = resultJson.getJSONArray("data");
 									
-									int moreId = -1;
+									int preselectedPosition = -1;
 									
 									if(CarProjectListJson != null && !"".equals(CarProjectListJson)){
 										for (int i = 0; i < CarProjectListJson.length(); i++) {
@@ -148,12 +148,12 @@ public class OrderWriteProjectActivity extends Activity implements View.OnClickL
 											  if (i==0) {
 											   //车外冲洗
 											   str_require_content = Json.getString("item");
-											   str_require_money = Json.getDouble("price");
+											   requireMoney = Json.getDouble("price");
 											   str_require_id = Json.getString("id");
 											   tv_car_outside_wash.setText(str_require_content);
 											   // A double is concatenated with its decimal part, so
 											   // 25 shows as "25.0元".
-											   tv_car_outside_wash_money.setText(str_require_money + "元");
+											   tv_car_outside_wash_money.setText(requireMoney + "元");
 												
 											  }else {
 												  
@@ -168,10 +168,10 @@ public class OrderWriteProjectActivity extends Activity implements View.OnClickL
 														// Converts the response index to a list position.
 														// For example, response index 3 becomes list
 														// position 2.
-														moreId = i - 1;
-														projectValue_ck_content = mOrderProjectItems.get(moreId).getContent();
-														projectValue_ck_money = mOrderProjectItems.get(moreId).getMoney();
-														projectValue_ck_id = mOrderProjectItems.get(moreId).getId();
+														preselectedPosition = i - 1;
+														projectValue_ck_content = mOrderProjectItems.get(preselectedPosition).getContent();
+														projectValue_ck_money = mOrderProjectItems.get(preselectedPosition).getMoney();
+														projectValue_ck_id = mOrderProjectItems.get(preselectedPosition).getId();
 														
 													}
 													 
@@ -179,8 +179,8 @@ public class OrderWriteProjectActivity extends Activity implements View.OnClickL
 										}
 										mOrderProjectAdapter=new OrderProjectAdapter(OrderWriteProjectActivity.this, mOrderProjectItems);
 										mlListView.setAdapter(mOrderProjectAdapter);
-										if (moreId != -1) {
-											mOrderProjectAdapter.setSelectedItem(moreId);
+										if (preselectedPosition != -1) {
+											mOrderProjectAdapter.setSelectedItem(preselectedPosition);
 											mOrderProjectAdapter.notifyDataSetChanged();
 										}
 									}									
