@@ -50,20 +50,18 @@ public class ICBCActivity extends Activity implements View.OnClickListener {
 			// 充值
 			String amount = intent.getStringExtra("amount");
 			String orderId = intent.getStringExtra("orderId");
-			String recharg_url = URLS.HEAD + "/icbcpay/rechargeFromApp?amount="
+			mURL = URLS.HEAD + "/icbcpay/rechargeFromApp?amount="
 					+ amount + "&orderId=" + orderId;
 			// Both modes query the payment status by orderId.
 			mSerialNumber = orderId;
-			mURL = recharg_url;
 		} else if (style.equals("1")) {
 			// 订单支付
 			String orderNumber = intent.getStringExtra("orderNumber");
 			String orderId = intent.getStringExtra("orderId");
-			String recharg_url = URLS.HEAD
+			mURL = URLS.HEAD
 					+ "/icbcpay/payFromApp?orderNumber=" + orderNumber
 					+ "&orderId=" + orderId;
 			mSerialNumber = orderId;
-			mURL = recharg_url;
 		}
 
 		mICBCView.loadUrl(mURL);
