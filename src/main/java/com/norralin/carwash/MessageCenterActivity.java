@@ -36,7 +36,7 @@ public class MessageCenterActivity extends Activity {
 	 * for. isMore turns false once a page comes back empty.
 	 */
 	private static final int FIRST_PAGE = 1;
-	private int toPage = 1;
+	private int toPage = FIRST_PAGE;
 	private boolean  isMore= true;
 	private int        currentPage = 1;
 	private List<MessageBean> messageList = new ArrayList<MessageBean>();
@@ -76,7 +76,7 @@ public class MessageCenterActivity extends Activity {
 
 				    	   
 				    	   new GetDataTask().execute(FIRST_PAGE);
-				    	   toPage = 1;
+				    	   toPage = FIRST_PAGE;
 				    	   isMore = true;
 				       } else if (Mode.PULL_FROM_END == mPullToRefreshListView.getCurrentMode()) {
 				    	   // The page number is advanced before the request. If that page comes
@@ -116,7 +116,7 @@ public class MessageCenterActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Integer... params) {
-	        pendingOrderList(Integer.toString((int)params[0]));
+	        loadMessagePage(Integer.toString(params[0]));
 			return null;
 		}
 
@@ -126,7 +126,7 @@ public class MessageCenterActivity extends Activity {
 		}
 	}
 	
-	   private void pendingOrderList(String currentPage) {
+	   private void loadMessagePage(String currentPage) {
 	        HttpServerPost.getInstance(this).getMessage( currentPage,new DataCallback() {
 
 	            private JSONObject resultJson;
