@@ -32,8 +32,8 @@ import java.util.Arrays;
 public class ClientUpdata {
 	public static final String TAG = "upData";
 	/**
-	 * Static and overwritten by every constructor, so showWaitDialog and closeProgress use the
-	 * activity of the most recently created instance.
+	 * Static and overwritten by every constructor, so showWaitDialog (and every instance method)
+	 * uses the activity of the most recently created instance.
 	 */
 	public static  Activity activity = null;
 	private static Dialog mDialog;
@@ -43,7 +43,7 @@ public class ClientUpdata {
 	public  int currentVersionCode = 0;
 	public String currentVersionName = "";
 	
-	private String currentFilePath = "";  //当前现在APK的地址
+	private String currentDownloadUrl = "";  //当前现在APK的地址
 	private String currentTempFilePath = "";		//删除临时文件的地址
 	
 	/**
@@ -58,9 +58,7 @@ public class ClientUpdata {
 	public  void checkUpData(String appPath) {
 
 		// Without an active connection no prompt is shown and nothing is reported.
-		boolean isState = networkIsAvailable(activity);
-
-		if (!isState) {
+		if (!networkIsAvailable(activity)) {
 			return;
 		}
 		showUpdateDialog(appPath);
@@ -119,11 +117,11 @@ public class ClientUpdata {
 	 * 后台下载APK
 	 */
 	private void downloadTheFile(final String url) {
-		// currentFilePath is set before the thread starts, so repeated taps with the same URL
+		// currentDownloadUrl is set before the thread starts, so repeated taps with the same URL
 		// start only one download per instance; a failed download clears it for a retry.
-		if( !url.equals(currentFilePath)){
+		if( !url.equals(currentDownloadUrl)){
 			try {
-				currentFilePath = url;
+				currentDownloadUrl = url;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -131,7 +129,7 @@ public class ClientUpdata {
 							doDownloadTheFile(url);
 						} catch (Exception e) {
 							Log.e(TAG, e.getMessage(), e);
-							currentFilePath = "";
+							currentDownloadUrl = "";
 							mDialog.dismiss();
 						}
 					}
