@@ -112,8 +112,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener {
 		mLocClient = new LocationClient(this);
 
 		mSearch = GeoCoder.newInstance();
-		BaiduMapActivity.MyGeoCodeResultListener mGeoCodeResultListener = new BaiduMapActivity.MyGeoCodeResultListener();
-		mSearch.setOnGetGeoCodeResultListener(mGeoCodeResultListener);
+		mSearch.setOnGetGeoCodeResultListener(new MyGeoCodeResultListener());
 
 		// 设置定位参数
 
