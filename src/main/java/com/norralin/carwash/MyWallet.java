@@ -59,7 +59,7 @@ public class MyWallet extends Activity implements OnClickListener {
      * them, so all rows are laid out at full height. Example: 3 rows of 120 px with a 2 px divider
      * give 360 + 2 × 2 = 364 px.
      */
-    private void chongtu() {
+    private void setListHeightToFitRows() {
         if (myWalletAdapter != null){
             int sumHeight = 0 ;
             for (int i = 0 ; i< myWalletAdapter.getCount(); i++){
@@ -165,7 +165,7 @@ public class MyWallet extends Activity implements OnClickListener {
                                 myWalletAdapter = new MyWalletAdapter(list);
                                 my_redbao_list.setAdapter(myWalletAdapter);
                                 myWalletAdapter.notifyDataSetChanged();
-                                chongtu();
+                                setListHeightToFitRows();
                             } else {
                                 rl_my_privilege.setVisibility(View.GONE);
                             }
