@@ -40,26 +40,26 @@ public class CRBCActivity extends Activity implements View.OnClickListener {
 		initView();
 		Intent data = getIntent();
 		style = data.getStringExtra("style");
-		String url = null, url1 = null;
+		String url = null, pageUrl = null;
 		// style "0" is a recharge (amount + orderId), "1" pays an order (orderId + orderNumber).
-		// Any other value leaves url1 null.
+		// Any other value leaves pageUrl null.
 		if (style.equals("0")) {
 			String amount = data.getStringExtra("amount");
 			String orderId = data.getStringExtra("orderId");
 			mSerialNumber = orderId;
 			// 获取该网址的网页内容
 			url = URLS.HEAD + "/csrcpay/rechargeFromApp";
-			url1 = url + "?amount=" + amount + "&orderId=" + orderId;
+			pageUrl = url + "?amount=" + amount + "&orderId=" + orderId;
 		} else if (style.equals("1")) {
 			String orderNumber = data.getStringExtra("orderNumber");
 			String orderId = data.getStringExtra("orderId");
 			mSerialNumber = orderId;
 			url = URLS.HEAD + "/csrcpay/payFromApp";
-			url1 = url + "?orderId=" + orderId + "&orderNumber=" + orderNumber;
+			pageUrl = url + "?orderId=" + orderId + "&orderNumber=" + orderNumber;
 
 		}
 
-		mWebCRBC.loadUrl(url1);
+		mWebCRBC.loadUrl(pageUrl);
 		
 		 mWebCRBC.setWebViewClient(new WebViewClient() {
 		        
