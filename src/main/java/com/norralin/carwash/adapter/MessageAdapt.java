@@ -53,19 +53,19 @@ public class MessageAdapt extends BaseAdapter{
 		// Inflates a fresh view every time; convertView is ignored.
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_message,parent,false);  
 		
-		TextView txt_carBrand = (TextView)view.findViewById(R.id.message_info);
-		TextView txt_carColor = (TextView)view.findViewById(R.id.message_time);
+		TextView txtMessageInfo = (TextView)view.findViewById(R.id.message_info);
+		TextView txtMessageTime = (TextView)view.findViewById(R.id.message_time);
 		
 		MessageBean bean = data.get(position);
 		
 		 // Blank or literal "null" values leave the view's default text.
 		 if(!TextUtils.isEmpty(bean.getMessageInfo().toString())&&"null".equals(bean.getMessageInfo().toString())!=true){
-			 txt_carBrand.setText(bean.getMessageInfo().toString());
+			 txtMessageInfo.setText(bean.getMessageInfo().toString());
 		 }
 		 
 		 if(!TextUtils.isEmpty(bean.getMessageTime().toString())&&"null".equals(bean.getMessageTime().toString())!=true){
 			 
-			 txt_carColor.setText(bean.getMessageTime().toString());
+			 txtMessageTime.setText(bean.getMessageTime().toString());
 		 }
 		
 		return view;
