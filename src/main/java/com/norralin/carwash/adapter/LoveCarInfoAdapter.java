@@ -31,7 +31,7 @@ public class LoveCarInfoAdapter extends BaseAdapter {
 	private onRightItemClickListener mListener = null;
 
 	/**
-	 * Leaves data null, so a list must be supplied before getCount is called.
+	 * Leaves data null and nothing sets it later, so getCount would throw; no caller uses this constructor.
 	 */
 	public LoveCarInfoAdapter(){  
 	         
@@ -78,26 +78,26 @@ public class LoveCarInfoAdapter extends BaseAdapter {
 			LinearLayout.LayoutParams  lp2 = new LinearLayout.LayoutParams(mRightWidth, ViewGroup.LayoutParams.MATCH_PARENT);  
 			item_right.setLayoutParams(lp2);  	
 			
-			LoveCarManageInfo list = data.get(position);
+			LoveCarManageInfo car = data.get(position);
 		
 		 // Empty values and the literal text "null" leave the layout's default text. Each getter
 		 // must return non-null, since toString() is called on it.
-		 if(!TextUtils.isEmpty(list.getCarPlate().toString())&&"null".equals(list.getCarPlate().toString())!=true){
-			 txt_carPlate.setText(list.getCarPlate().toString());
+		 if(!TextUtils.isEmpty(car.getCarPlate().toString())&&"null".equals(car.getCarPlate().toString())!=true){
+			 txt_carPlate.setText(car.getCarPlate().toString());
 		 }
 		 
 		 // Requires both brand and type to be present, but only the type is displayed.
-		 if(!TextUtils.isEmpty(list.getCarBrand().toString())&&!TextUtils.isEmpty(list.getCarType().toString())&&"null".equals(list.getCarBrand().toString())!=true&&"null".equals(list.getCarType().toString())!=true){
-			 txt_carBrand.setText(list.getCarType().toString());
+		 if(!TextUtils.isEmpty(car.getCarBrand().toString())&&!TextUtils.isEmpty(car.getCarType().toString())&&"null".equals(car.getCarBrand().toString())!=true&&"null".equals(car.getCarType().toString())!=true){
+			 txt_carBrand.setText(car.getCarType().toString());
 		 }
 		 
-		 if(!TextUtils.isEmpty(list.getCarColor().toString())&&"null".equals(list.getCarColor().toString())!=true){
+		 if(!TextUtils.isEmpty(car.getCarColor().toString())&&"null".equals(car.getCarColor().toString())!=true){
 			 // A tab separates the colour from the following text.
-			 txt_carColor.setText(list.getCarColor().toString()+"\t");
+			 txt_carColor.setText(car.getCarColor().toString()+"\t");
 		 }
 		 
-		 if(!TextUtils.isEmpty(list.getCarSeat().toString())&&"null".equals(list.getCarSeat().toString())!=true){
-			 txt_carType.setText(list.getCarSeat().toString());
+		 if(!TextUtils.isEmpty(car.getCarSeat().toString())&&"null".equals(car.getCarSeat().toString())!=true){
+			 txt_carType.setText(car.getCarSeat().toString());
 		 }
 		 
 		 
