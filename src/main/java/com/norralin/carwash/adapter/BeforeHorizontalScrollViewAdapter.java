@@ -47,14 +47,14 @@ public class BeforeHorizontalScrollViewAdapter
 	{
 		
 		if(mDatas != null && mDatas.size()>0){
-			pos = mDatas.size();
+			mCount = mDatas.size();
 		}else{
-			pos = mPics.size();
+			mCount = mPics.size();
 		}
-		return pos;
+		return mCount;
 	}
 	
-	private int pos;
+	private int mCount;
 	private Object mObjet;
 	public Object getItem(int position){
 		
