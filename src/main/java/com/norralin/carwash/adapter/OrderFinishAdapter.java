@@ -63,7 +63,6 @@ public class OrderFinishAdapter extends BaseAdapter implements View.OnClickListe
 		ViewHolder viewHolder=new ViewHolder();
 		// The listener reads mList at click time, so after setList the index refers to the new
 		// list.
-		final int item = position;
 		moreRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.head_id);
 		//查看详情按钮
 		moreRelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +70,7 @@ public class OrderFinishAdapter extends BaseAdapter implements View.OnClickListe
 			@Override  
 			public void onClick(View v) { 
 				if (mList != null && mList.size() > 0) {
-					String orderId = mList.get(item).getOrderId();
+					String orderId = mList.get(position).getOrderId();
 					
 					// Finished orders always pass this fixed status text, not the row's state
 					// mark.
