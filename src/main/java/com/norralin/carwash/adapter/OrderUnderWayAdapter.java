@@ -60,17 +60,15 @@ public class OrderUnderWayAdapter extends BaseAdapter implements View.OnClickLis
 		// A fresh row is inflated on each call without a parent, so convertView is never recycled.
 		convertView = LayoutInflater.from(mContext).inflate(R.layout.order_listview, null); 
 		ViewHolder viewHolder = new ViewHolder(); 
-		// The position is captured for the click; mList is read only when the click happens.
-		final int item = position; 
 		moreRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.head_id);
 		moreRelativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override  
 			public void onClick(View v) { 
 				if (mList != null && mList.size() > 0) {
-					String orderId = mList.get(item).getOrderId();
+					String orderId = mList.get(position).getOrderId();
 					// In-progress orders pass their own state mark, unlike finished orders, which
 					// pass fixed text.
-					String washStatus = mList.get(item).getStateMark();
+					String washStatus = mList.get(position).getStateMark();
 					
 					Intent intent = new Intent(mContext, OrderDetailActivity.class);
 					intent.putExtra("washStatus", washStatus);
