@@ -60,8 +60,6 @@ public class OrderWaitCommentAdapter  extends BaseAdapter implements View.OnClic
 	@Override  
     /** 获取表格的每一行数据 */  
     public View getView(final int position, View convertView, ViewGroup parent) {  
-    	// Captured by the click listener, which reads mList at tap time rather than at bind time.
-    	final int item = position;
 		// A fresh row is inflated on every call and convertView is never reused, so no text or
 		// listener carries over from another row.
 		convertView = LayoutInflater.from(mContext).inflate(R.layout.order_listview, null);
@@ -71,8 +69,8 @@ public class OrderWaitCommentAdapter  extends BaseAdapter implements View.OnClic
 
 			public void onClick(View v) {
 				if(mList != null && mList.size() > 0){
-					OrderInfo info = mList.get(item);
-					String orderId = mList.get(item).getOrderId();
+					OrderInfo info = mList.get(position);
+					String orderId = mList.get(position).getOrderId();
 					Intent intent = new Intent(mContext, OrderDetailActivity.class);
 					Bundle mBundle = new Bundle();
 					mBundle.putSerializable("orderInfo", info);
