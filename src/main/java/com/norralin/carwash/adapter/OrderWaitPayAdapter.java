@@ -18,6 +18,7 @@ import com.norralin.carwash.CashierActivity;
 import com.norralin.carwash.OrderDetailActivity;
 import com.norralin.carwash.R;
 import com.norralin.carwash.entity.AllCapTransformationMethod;
+import com.norralin.carwash.fragment.MenuFragment;
 import com.norralin.carwash.http.DataCallback;
 import com.norralin.carwash.http.HttpServerPost;
 import com.norralin.carwash.washdata.OrderDataInfo;
@@ -59,8 +60,6 @@ public class OrderWaitPayAdapter extends BaseAdapter implements View.OnClickList
 	@Override
 	/** 获取表格的每一行数据 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Shared by the three listeners below, so each acts on this row's index.
-		final int item = position;
 		convertView = LayoutInflater.from(mContext).inflate(R.layout.order_waitpay_view, null);
 		ViewHolder holder = new ViewHolder();
 
@@ -76,7 +75,7 @@ public class OrderWaitPayAdapter extends BaseAdapter implements View.OnClickList
 
 			public void onClick(View v) {
 				if (mList != null && mList.size() > 0) {
-					String orderId = mList.get(item).getOrderId();
+					String orderId = mList.get(position).getOrderId();
 					Intent intent = new Intent(mContext, OrderDetailActivity.class);
 					Bundle mBundle = new Bundle();
 					mBundle.putString("orderId", orderId);
@@ -92,8 +91,8 @@ public class OrderWaitPayAdapter extends BaseAdapter implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				if (mList != null && mList.size() > 0) {
-					String orderId = mList.get(item).getOrderId();
-					OrderDataInfo info = mList.get(item);
+					String orderId = mList.get(position).getOrderId();
+					OrderDataInfo info = mList.get(position);
 					Intent intent = new Intent(mContext, CashierActivity.class);
 					intent.putExtra("ORDERID", orderId);
 					intent.putExtra("TV_CAR_PROJECT", info.getItemName());
@@ -112,7 +111,7 @@ public class OrderWaitPayAdapter extends BaseAdapter implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				if (mList != null && mList.size() > 0) {
-					String orderId = mList.get(item).getOrderId();
+					String orderId = mList.get(position).getOrderId();
 					new DeleteOrder(orderId).execute();
 				}
 			}
@@ -180,7 +179,7 @@ public class OrderWaitPayAdapter extends BaseAdapter implements View.OnClickList
 									System.out.print("删除成功");
 									// Sends this action so receivers registered for it can reload
 									// their own order data.
-									HttpServerPost.getInstance(mContext).sendBroadCast("com.norralin.carwash.menufragment.refresh");
+									HttpServerPost.getInstance(mContext).sendBroadCast(MenuFragment.BROADCAST_ACTION_MENUFRAMENT_REFRESH);
 								} else {
 									System.out.print("删除失败");
 								}
