@@ -53,8 +53,7 @@ public class GuideActivity extends Activity implements OnPageChangeListener,OnCl
 		pointOne = (ImageView) findViewById(R.id.point1);
 		pointSecond = (ImageView) findViewById(R.id.point2);
 		pointThird = (ImageView) findViewById(R.id.point3);
-		// images must be non-null before initView runs. Its length sets the page count and decides
-		// which page shows the start button.
+		// images' length sets the page count and decides which page shows the start button.
 		mImageViews = new ImageView[images.length];
 		pageImageView = new ArrayList<View>();
 		for (int i = 0; i < images.length; i++) {
@@ -78,21 +77,21 @@ public class GuideActivity extends Activity implements OnPageChangeListener,OnCl
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		Log.i("arg0", "arg0=="+arg0);
-		changeStatus(arg0);
+	public void onPageSelected(int position) {
+		Log.i("arg0", "arg0=="+position);
+		changeStatus(position);
 		// The start button is visible only on the last page. Swiping back hides it again.
-		if (arg0 == images.length - 1) {
+		if (position == images.length - 1) {
 			startButton.setVisibility(View.VISIBLE);
 		} else {
 			startButton.setVisibility(View.INVISIBLE);
@@ -135,9 +134,9 @@ public class GuideActivity extends Activity implements OnPageChangeListener,OnCl
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object survey) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its ImageView itself, as returned by instantiateItem.
-			return view == survey;
+			return view == object;
 		}
 
 		@Override
