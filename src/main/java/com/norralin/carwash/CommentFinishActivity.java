@@ -31,7 +31,7 @@ public class CommentFinishActivity extends Activity implements View.OnClickListe
     private String shareCode = null;//分享码
     private ImageView backImageView;//返回按钮
     private Button viewRedBag;//查看红包
-    private TextView getShareRedBagText;//获取红包的数量
+    private TextView redBagAmountText;//获取红包的数量
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class CommentFinishActivity extends Activity implements View.OnClickListe
         viewRedBag = (Button) findViewById(R.id.view_red_bag);
         viewRedBag.setOnClickListener(this);
 
-        getShareRedBagText = (TextView) findViewById(R.id.get_share_money);
+        redBagAmountText = (TextView) findViewById(R.id.get_share_money);
 
         getShareRedBag(shareCode);
     }
@@ -61,15 +61,13 @@ public class CommentFinishActivity extends Activity implements View.OnClickListe
                 // Back explicitly starts MainActivity before finishing. The main page then shows
                 // even when this page was not opened from it.
                 Intent intent = new Intent();
-                ComponentName componentName = new ComponentName(mContext, MainActivity.class);
-                intent.setComponent(componentName);
+                intent.setComponent(new ComponentName(mContext, MainActivity.class));
                 startActivity(intent);
                 finish();
                 break;
             case R.id.view_red_bag://查看钱包
                 Intent intentAccount = new Intent();
-                ComponentName component = new ComponentName(mContext, MyWallet.class);
-                intentAccount.setComponent(component);
+                intentAccount.setComponent(new ComponentName(mContext, MyWallet.class));
                 startActivity(intentAccount);
                 finish();
                 break;
@@ -101,9 +99,9 @@ public class CommentFinishActivity extends Activity implements View.OnClickListe
                                 // amount is shown exactly as the server's string, with no
                                 // formatting. For example, "5.00" shows as "您赢得了5.00元红包".
                                 String amount = resultJsonChild.getString("amount");
-                                getShareRedBagText.setText("您赢得了" + amount + "元红包");
+                                redBagAmountText.setText("您赢得了" + amount + "元红包");
                             } else {
-                                getShareRedBagText.setText("获取红包失败");
+                                redBagAmountText.setText("获取红包失败");
                                 ToastHelp.doToast(getApplicationContext(), "获取红包失败", true);
                             }
 
