@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class CarTypeActivity extends Activity implements View.OnClickListener {
 	private Context mContext;
 	private TextView titleTextView;
-	private ListView brandListView;
+	private ListView typeListView;
 	private String carBrandId;
 	private String carBrandName,status;
 	private ImageView backImageView;
@@ -63,10 +63,10 @@ public class CarTypeActivity extends Activity implements View.OnClickListener {
 		status = strings[2];
 		titleTextView = (TextView) findViewById(R.id.title);
 		titleTextView.setText(carBrandName);
-		brandListView = (ListView) findViewById(R.id.brand_list);
+		typeListView = (ListView) findViewById(R.id.brand_list);
 		backImageView = (ImageView) findViewById(R.id.back_image);
 		backImageView.setOnClickListener(this);
-		brandListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int position,
@@ -127,7 +127,7 @@ public class CarTypeActivity extends Activity implements View.OnClickListener {
 									SourceDateList = mList;
 									mCarTypeAdapter = new CarTypeAdapter(
 											mContext, mList);
-									brandListView.setAdapter(mCarTypeAdapter);
+									typeListView.setAdapter(mCarTypeAdapter);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
