@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -33,8 +32,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 	
 	private void initView() {
 		welcomeLayout = (LinearLayout) findViewById(R.id.welcome_layout);
-		WindowManager wmanager = getWindowManager(); 
-		wmanager.getDefaultDisplay();
+		getWindowManager().getDefaultDisplay();
 		
 		Intent intent = getIntent();
 		guidImageView = (ImageView) findViewById(R.id.guidImage);
@@ -42,8 +40,8 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		
 		// A missing extra reads as -1. Only an explicit count of 0 shows the guide. Any other
 		// value skips it and closes the screen.
-		int loginCount = intent.getIntExtra("count", -1);
-		if(loginCount != 0) 
+		int launchCount = intent.getIntExtra("count", -1);
+		if(launchCount != 0) 
 		{
 			if (GlobalVar.adImage) 
 			{
