@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -52,10 +51,9 @@ public class RechangeActivityDetail extends Activity implements View.OnClickList
     @SuppressLint("SetJavaScriptEnabled")
     private void initView() {
         webView = (WebView) findViewById(R.id.webView);
-        WebSettings set = webView.getSettings();
         // The promotion page runs scripts. It loads once, and only when a network is available.
         // Otherwise a toast shows and the page stays empty until the screen is reopened.
-        set.setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         if (NetUtil.isNetworkAvailable(mContext)) {
             webView.loadUrl(URLS.USER_TYPE_ACTIVITY_URL);
         } else {
@@ -124,15 +122,13 @@ public class RechangeActivityDetail extends Activity implements View.OnClickList
             if (GlobalVar.isLogin) {
                 startActivity(new Intent(mContext, RechargeActivity.class));
             } else {
-                Intent intent = new Intent(mContext, LoginActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(mContext, LoginActivity.class));
             }
             break;
         case R.id.view_detail:
             // The detail page URL travels as the "detailUrl" extra.
             Intent intent = new Intent(mContext, MaterialActivity.class);
-            String detailUrl = URLS.USER_TYPE_ACTIVITY_THREE_URL;
-            intent.putExtra("detailUrl", detailUrl);
+            intent.putExtra("detailUrl", URLS.USER_TYPE_ACTIVITY_THREE_URL);
             startActivity(intent);
             break;
         }
