@@ -10,7 +10,7 @@ public class RegularUtils {
 	}
 
 	/**
-	 * 车牌号：省份简称 + 字母 + 5位字母或数字，字母可小写
+	 * 车牌号：省份简称 + 字母 + 4位字母或数字 + 1位字母、数字或挂/学/警，字母可小写
 	 */
 	public static boolean isCarnumberNO(String carNumber) {
 		return carNumber != null && carNumber.matches(
