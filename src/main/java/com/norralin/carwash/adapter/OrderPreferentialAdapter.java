@@ -111,7 +111,7 @@ public class OrderPreferentialAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * -1 means no row; both fields are public and read from outside.
+	 * -1 means no row; callers read selectedItem directly.
 	 */
 	public int selectedItem = -1;
 	public int lastselectedItem = -1;

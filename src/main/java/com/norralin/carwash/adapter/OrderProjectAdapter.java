@@ -106,7 +106,7 @@ public class OrderProjectAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * -1 means nothing selected; callers read these public fields directly.
+	 * -1 means nothing selected; callers read selectedItem directly.
 	 */
 	public int selectedItem = -1;
 	public int lastselectedItem = -1;
