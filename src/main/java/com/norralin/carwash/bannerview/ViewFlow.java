@@ -3,7 +3,7 @@ package com.norralin.carwash.bannerview;
 import android.view.View;
 
 /***
- * 横向切换的视图；指示器 (FlowIndicator) 通过 ViewSwitchListener 得知切换
+ * 横向切换视图 ViewFlow 的切换回调；这里只保留 FlowIndicator 用到的 ViewSwitchListener
  */
 public class ViewFlow {
 
