@@ -506,7 +506,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 					
 					// The WeChat request is sent only when this check on the WeChat package
 					// passes. Otherwise the tap does nothing here.
-					if(Utils.getAppName(getApplicationContext(), "微信", WX_PACKAGE)){
+					if(Utils.isAppInstalled(getApplicationContext(), "微信", WX_PACKAGE)){
 						startRecharge(strMobileNumber, mTotalFee, mTradeNo, "11");
 					}
 				}

@@ -48,7 +48,7 @@ public class Utils {
 	/**
 	 * 判断软件是否安装，未安装时提示
 	 */
-	public static boolean getAppName(Context context, String name, String packageName) {
+	public static boolean isAppInstalled(Context context, String name, String packageName) {
 		List<PackageInfo> list = context.getPackageManager().getInstalledPackages(0);
 		for (PackageInfo packageInfo : list) {
 			if (packageInfo.packageName.equals(packageName)) {

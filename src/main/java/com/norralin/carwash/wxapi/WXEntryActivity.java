@@ -202,13 +202,13 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case REQ_SHARE_TIMELINE:
-			// Sharing goes ahead only when Utils.getAppName returns true for the WeChat package.
-			if (Utils.getAppName(mContext, "微信", WX_PACKAGE)) {
+			// Sharing goes ahead only when Utils.isAppInstalled returns true for the WeChat package.
+			if (Utils.isAppInstalled(mContext, "微信", WX_PACKAGE)) {
 				shareMethod(true);
 			}
 			break;
 		case REQ_SHARE_SESSION:
-			if (Utils.getAppName(mContext, "微信", WX_PACKAGE)) {
+			if (Utils.isAppInstalled(mContext, "微信", WX_PACKAGE)) {
 				shareMethod(false);
 			}
 			break;
